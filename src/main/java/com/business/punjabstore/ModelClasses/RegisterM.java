@@ -45,8 +45,8 @@ public class RegisterM {
      }
 
      /**
-      * The mobile number travels as the single custom attribute "mobilenumber". Returns JSON text
-      * that toJSON parses back into an object.
+      * The mobile number travels as the single custom attribute "mobile_number", the one the
+      * profile reads (UserInfoM). Returns JSON text that toJSON parses back into an object.
       */
      public String toJSON( String email, String firstname, String lastname, String mobileNumber ) {
          Map<String,Object> map = new HashMap<String,Object>();
@@ -54,7 +54,7 @@ public class RegisterM {
             map.put( "firstname" , firstname );
             map.put( "lastname" , lastname );
          Map<String,String> customAttribute = new HashMap<String,String>();
-            customAttribute.put( "attribute_code" , "mobilenumber" );
+            customAttribute.put( "attribute_code" , "mobile_number" );
             customAttribute.put( "value" , mobileNumber );
             JSONObject customJson = new JSONObject(customAttribute);
          List<JSONObject> customListJson = new ArrayList<>();
