@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * A configurable attribute of a product. The product JSON gives only the value indices, and
  * getOptionFor fills in the swatch details.
  */
-public class ConfigurableProductOptionM {
+public class ConfigurableProductOptionM implements java.io.Serializable {
     private static final String TAG = "ConfigOptionM";
     public int id;
     public String attributeId;
@@ -50,7 +50,7 @@ public class ConfigurableProductOptionM {
         }
     }
 
-    public class Value {
+    public class Value implements java.io.Serializable {
         public int valueIndex;
         public String optionId;
         public String value;

@@ -406,7 +406,7 @@ public class ProductM implements Serializable {
         }
     }
 
-    public class ExtensionAttribute {
+    public class ExtensionAttribute implements Serializable {
         /**
          * Adds options to the outer product's list and sorts by position ascending, so index 0
          * holds the lowest position.
