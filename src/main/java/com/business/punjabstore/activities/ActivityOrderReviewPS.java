@@ -662,7 +662,7 @@ userInfoM.initWithJSON(json);
 
                         },billingAddress,selectedPaymentMethod,ActivityOrderReviewPS.this);
                     }else {
-                        new Handler(Looper.myLooper()).post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 alert.show_ok_only_no_task(mContext,null,orderM.msgValue);
