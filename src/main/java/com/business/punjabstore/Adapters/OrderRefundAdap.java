@@ -143,7 +143,7 @@ public class OrderRefundAdap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     itemViewHolder.tvTaxPer.setVisibility(View.VISIBLE);
                     itemViewHolder.valTaxPer.setVisibility(View.VISIBLE);
 
-                    String taxPer = Constants.convertTo2PlacesDecimal(memoMS.get(position).itemDataMS.get(position).taxPercent);
+                    String taxPer = Constants.convertTo2PlacesDecimal(memoMS.get(position).itemDataMS.get(0).taxPercent);
 
                     // The same formatted percent fills both slots of the label.
                     itemViewHolder.tvTaxPer.setText("GST@ "+taxPer+"% ("+taxPer+"%)");
