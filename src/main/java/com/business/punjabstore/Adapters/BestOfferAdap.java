@@ -165,13 +165,15 @@ public class BestOfferAdap extends RecyclerView.Adapter<BestOfferAdap.ViewHolder
         if (width < 1200) {
             ViewTreeObserver vto = holder.card_view.getViewTreeObserver();
             // The width is applied from a global-layout callback, so the card already has layout
-            // params when they are changed.
+            // params when they are changed. It is applied once: setting it again on every layout
+            // would lay the list out again without end.
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     ViewGroup.LayoutParams cardViewParams = holder.card_view.getLayoutParams();
                     cardViewParams.width = (int) (width / (2.2));
                     holder.card_view.setLayoutParams(cardViewParams);
+                    holder.card_view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
         } else {
@@ -182,6 +184,7 @@ public class BestOfferAdap extends RecyclerView.Adapter<BestOfferAdap.ViewHolder
                     ViewGroup.LayoutParams cardViewParams = holder.card_view.getLayoutParams();
                     cardViewParams.width = (int) (width / 3.35);
                     holder.card_view.setLayoutParams(cardViewParams);
+                    holder.card_view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
         }
