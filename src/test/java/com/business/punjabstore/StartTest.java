@@ -10,24 +10,31 @@ import com.business.punjabstore.activities.MainActivity;
 import com.business.punjabstore.activities.SplashActivity;
 import com.business.punjabstore.fragments.PSHomeFragment;
 
+import org.json.JSONArray;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+/** J1: the launcher opens home after 2.5 s, and the device token reaches the server. */
+public class StartTest extends AppTest {
     @Test
-    public void splashOpensHome() {
+    public void splashOpensHomeAndRegistersDevice() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2400, TimeUnit.MILLISECONDS);
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+
+        Robolectric.buildActivity(MainActivity.class, next).setup();
         assertTrue(MainActivity.active instanceof PSHomeFragment);
         assertTrue(MainActivity.psHomeFragment.isVisible());
+        JSONArray devices = server.db.getJSONArray("devices");
+        waitUntil(() -> devices.length() == 1);
+        assertEquals("android", devices.getJSONObject(0).getString("os"));
+        assertEquals(36, devices.getJSONObject(0).getString("token").length());
     }
 }

@@ -1,0 +1,121 @@
+package com.business.punjabstore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.business.punjabstore.Connections.API;
+import com.business.punjabstore.ModelClasses.CartM;
+import com.business.punjabstore.ModelClasses.UserInfoM;
+import com.business.punjabstore.activities.MainActivity;
+import com.business.punjabstore.activities.SearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import storeserver.StoreServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in store server, with the app's static state
+ * as a fresh start leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StoreServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StoreServer.start();
+        API.API_PREFIX = server.url();
+        ReflectionHelpers.setStaticField(MainActivity.class, "ctxOfApp", RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(UserInfoM.class, "userInfoM", null);
+        CartM.cartM = null;
+        SearchActivity.adminSuggestedproducts.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The launcher's next screen as the app starts it, with its home feed loaded. */
+    public static MainActivity startHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(AppTest::homeLoaded);
+        return main;
+    }
+
+    public static boolean homeLoaded() {
+        View home = MainActivity.psHomeFragment.getView();
+        return ((ViewPager) home.findViewById(R.id.bannerViewPager)).getAdapter() != null
+                && ((RecyclerView) home.findViewById(R.id.rvBestOffers)).getAdapter() != null
+                && ((RecyclerView) home.findViewById(R.id.rvNewOffers)).getAdapter() != null
+                && ((ViewGroup) home.findViewById(R.id.flowBusiness)).getChildCount() > 0
+                && ((GridView) home.findViewById(R.id.gvCategory)).getAdapter() != null
+                && ((ExpandableListView) home.findViewById(R.id.lvExp)).isGroupExpanded(1);
+    }
+
+    /** A request to the stand-in as another client of the store would make it; answers the body. */
+    public String call(String method, String path, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Puts qty of sku into the guest cart gid through the store's API. */
+    public void addToGuestCart(String gid, String sku, int qty) throws Exception {
+        call("POST", "rest/V1/guest-carts/" + gid + "/items", "{\"cart_item\":{\"sku\":\"" + sku + "\",\"qty\":" + qty + ",\"quote_id\":\"" + gid + "\"}}", "");
+    }
+
+    /** Idles the main looper for ms of clock time, running what comes due. */
+    public static void idleFor(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Idles the main looper until done holds: requests answer on OkHttp threads. */
+    public static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
