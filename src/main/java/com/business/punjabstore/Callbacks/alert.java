@@ -233,7 +233,7 @@ public class alert {
     }
 
     /**
-     * Not cancelable. OK only dismisses the dialog and starts no activity.
+     * Not cancelable. OK dismisses the dialog and starts i.
      */
     public static void show_ok_payment_failed(Context context,String title,String msg,Intent i){
         new AlertDialog.Builder(context)
@@ -243,6 +243,7 @@ public class alert {
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
+                        context.startActivity(i);
                     }
                 }).create().show();
     }
