@@ -1,6 +1,10 @@
 package com.business.punjabstore;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.business.punjabstore.Connections.API;
 import com.business.punjabstore.ModelClasses.CartM;
 import com.business.punjabstore.ModelClasses.UserInfoM;
+import com.business.punjabstore.activities.LoginActivity;
 import com.business.punjabstore.activities.MainActivity;
 import com.business.punjabstore.activities.SearchActivity;
 
@@ -29,6 +34,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import storeserver.StoreServer;
@@ -71,6 +77,40 @@ public abstract class AppTest {
                 && ((ViewGroup) home.findViewById(R.id.flowBusiness)).getChildCount() > 0
                 && ((GridView) home.findViewById(R.id.gvCategory)).getAdapter() != null
                 && ((ExpandableListView) home.findViewById(R.id.lvExp)).isGroupExpanded(1);
+    }
+
+    /** Clicks group 0's child row of home's drawer (My Account, Logout) through the real adapter. */
+    public static void drawerRow(int child) {
+        ExpandableListView drawer = MainActivity.psHomeFragment.getView().findViewById(R.id.lvExp);
+        drawer.getExpandableListAdapter().getChildView(0, child, false, null, drawer).findViewById(R.id.rel_top).performClick();
+    }
+
+    /** Builds the screen that from started last, with the intent it started it with. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    public static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** Clicks the screen's button that shows text (the layouts give these buttons no id). */
+    public static void press(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** Home, then My Account in the drawer and an email login: home with a logged-in customer. */
+    public static MainActivity loggedInHome(String email, String password) {
+        MainActivity main = startHome();
+        drawerRow(0);
+        LoginActivity login = follow(main, LoginActivity.class);
+        type(login, R.id.ed_email, email);
+        type(login, R.id.ed_password, password);
+        login.findViewById(R.id.but_login).performClick();
+        waitUntil(login::isFinishing);
+        return main;
     }
 
     /** A request to the stand-in as another client of the store would make it; answers the body. */

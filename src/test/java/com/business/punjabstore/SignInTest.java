@@ -26,23 +26,15 @@ import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 /** J11 email login, J12 mobile OTP login, J13 register, J14 forgot password, J26 logout. */
 public class SignInTest extends AppTest {
-
-    /** Group 0's row of home's drawer, clicked through the real adapter. */
-    private static void drawerRow(int child) {
-        ExpandableListView drawer = MainActivity.psHomeFragment.getView().findViewById(R.id.lvExp);
-        drawer.getExpandableListAdapter().getChildView(0, child, false, null, drawer).findViewById(R.id.rel_top).performClick();
-    }
 
     /** Home as a guest with its guest cart holding two of a tea, then My Account: the login screen. */
     private LoginActivity openLogin() throws Exception {
@@ -51,21 +43,6 @@ public class SignInTest extends AppTest {
         addToGuestCart(new Defaults().getGuestcartId(), "tata-tea-gold-500g", 2);
         drawerRow(0);
         return follow(main, LoginActivity.class);
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    /** Clicks the screen's button that shows text (the layouts give these buttons no id). */
-    private static void press(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private static void login(LoginActivity login, String email, String password) {
