@@ -221,7 +221,7 @@ public class SearchActivity extends BaseActivity  {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        rl_search_returned_noresult.setVisibility(View.GONE);
+                        rl_search_returned_noresult.setVisibility(searchM.products.size() == 0 ? View.VISIBLE : View.GONE);
                         rvSearhLinearView.setVisibility(View.GONE);
                         rvSuggestedProds.setVisibility(View.GONE);
                         rvBestOffers.setVisibility(View.VISIBLE);
