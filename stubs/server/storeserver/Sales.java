@@ -413,19 +413,23 @@ final class Sales {
             JSONObject m = all.getJSONObject(i);
             if (m.getInt("order_id") != order.getInt("id")) continue;
             JSONArray items = new JSONArray(), refunded = m.getJSONArray("items");
-            double sub = 0;
+            double sub = 0, tax = 0;
             for (int k = 0; k < refunded.length(); k++) {
                 JSONObject r = refunded.getJSONObject(k), l = find(order.getJSONArray("lines"), "sku", r.getString("sku"));
-                double price = l.getDouble("price_incl_tax"), row = price * r.getInt("qty");
+                // Prices include the item's tax (tax_percent of the price before tax).
+                double percent = r.optDouble("tax_percent", 0), price = l.getDouble("price_incl_tax"), row = price * r.getInt("qty");
+                double rowTax = row * percent / (100 + percent);
                 sub += row;
+                tax += rowTax;
                 items.put(obj("name", l.getString("name"), "sku", l.getString("sku"), "qty", four(r.getInt("qty")),
-                        "price", four(price), "price_incl_tax", four(price), "row_total", four(row), "row_total_incl_tax", four(row),
-                        "base_row_total_incl_tax", four(row), "discount_amount", four(0), "tax_percent", four(0)));
+                        "price", four(price - price * percent / (100 + percent)), "price_incl_tax", four(price), "row_total", four(row - rowTax),
+                        "row_total_incl_tax", four(row), "base_row_total_incl_tax", four(row), "discount_amount", four(0),
+                        "tax_percent", four(percent)));
             }
             double ship = m.optDouble("shipping_amount", 0);
             memos.put(obj("entity_id", String.valueOf(m.getInt("id")), "order_id", String.valueOf(order.getInt("id")),
                     "increment_id", m.getString("increment_id"), "created_at", m.getString("created_at"),
-                    "subtotal", four(sub), "subtotal_incl_tax", four(sub), "shipping_amount", four(ship), "tax_amount", four(0),
+                    "subtotal", four(sub - tax), "subtotal_incl_tax", four(sub), "shipping_amount", four(ship), "tax_amount", four(tax),
                     "discount_amount", four(0), "grand_total", four(sub + ship), "item_data", items));
         }
         return memos.length() == 0 ? arr(false) : arr(memos);

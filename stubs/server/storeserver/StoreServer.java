@@ -38,7 +38,7 @@
  *                     payment_method (code), shipping_description, billing_address, shipping_address,
  *                     lines [{sku, name, product_type, qty, price (MRP), price_incl_tax (charged),
  *                     options [{label, value, ...}]}], shipping_amount, delivery_date, delivery_time}]
- *   creditmemos     [{id, order_id, increment_id, created_at, items [{sku, qty}], shipping_amount}]
+ *   creditmemos     [{id, order_id, increment_id, created_at, items [{sku, qty, tax_percent?}], shipping_amount}]
  *   devices [{token, os}]; newsletter [email]; seq {name: last id handed out}
  */
 package storeserver;
