@@ -106,8 +106,8 @@ public class MybaseAdapter extends BaseAdapter {
         {
             if(addressM.defaultShipping && addressM.defaultBilling)
             {
-                // isDefaultSet lets the reorder run once. Nothing in this class clears the flag,
-                // so later rows with both flags get no label text.
+                // isDefaultSet lets the reorder run once. After it the first copy is the billing
+                // row and the copy inserted after it the shipping row.
                 if(!isDefaultSet)
                 {
                     tv_default.setText("Default Billing Address");
@@ -116,6 +116,10 @@ public class MybaseAdapter extends BaseAdapter {
                     maddresses = new AddressM().modifyAddresses(maddresses,position);
                     notifyDataSetChanged();
                     isDefaultSet = true;
+                }
+                else
+                {
+                    tv_default.setText(maddresses.indexOf(addressM) == position ? "Default Billing Address" : "Default Shipping Address");
                 }
             }
             else if (addressM.defaultBilling)
