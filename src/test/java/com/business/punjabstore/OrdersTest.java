@@ -77,7 +77,7 @@ public class OrdersTest extends AppTest {
         OrderDetailActivity detail = detailLoaded(follow(orders, OrderDetailActivity.class));
         assertEquals("000000102", text(detail.getWindow().getDecorView(), R.id.valOrderHash));
 
-        waitUntil(() -> dashboard.findViewById(R.id.relL1).getVisibility() == View.VISIBLE);
+        waitUntil(() -> dashboard.findViewById(R.id.tvViewAll).isShown());
         dashboard.findViewById(R.id.tvViewAll).performClick();
         OrderListActivity list = follow(dashboard, OrderListActivity.class);
         RecyclerView all = list.findViewById(R.id.rvOrders);
