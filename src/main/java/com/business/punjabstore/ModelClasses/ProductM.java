@@ -79,6 +79,9 @@ public class ProductM implements Serializable {
             }
 
             if ( productJson.has("media_gallery_entries")) {
+                // getInfo parses into a product a listing already filled, so its gallery and
+                // options are replaced, not added to.
+                mediaGalleryEntriesFiltered.clear();
 
                 JSONArray jsonArray = productJson.getJSONArray("media_gallery_entries");
 
@@ -96,6 +99,7 @@ public class ProductM implements Serializable {
             }
 
             if ( productJson.has("extension_attributes")) {
+                configurableProductOptions.clear();
                 extensionAttribute = new ExtensionAttribute(productJson.getJSONObject("extension_attributes"));
             }
 
