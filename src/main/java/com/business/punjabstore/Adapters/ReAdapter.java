@@ -93,18 +93,14 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.ViewHolder> {
         }
 
         // ctx must be a ConfigurableProductActivity or the cast throws. updatePrice gets the
-        // value's index within this option, before any selection flags change.
+        // child that has the values selected once this tap is applied.
         holder.text.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ConfigurableProductActivity)ctx).updatePrice(position);
-                // Selection is cleared across every option of the product, not just this one, so
-                // at most one value in the whole product stays selected. Only this adapter is
-                // refreshed afterwards.
-                for (ConfigurableProductOptionM configurableProductOptionM : productM1.configurableProductOptions){
-                    for (ConfigurableProductOptionM.Value  optionValue: configurableProductOptionM.values_al){
-                        optionValue.isSelected = false;
-                    }
+                // Selection is cleared within this option only, so each option keeps one selected
+                // value. Only this adapter is refreshed afterwards.
+                for (ConfigurableProductOptionM.Value  optionValue: optionM.values_al){
+                    optionValue.isSelected = false;
                 }
 
 
@@ -117,6 +113,7 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.ViewHolder> {
                         break;
                     }
                 }
+                ((ConfigurableProductActivity)ctx).updatePrice(((ConfigurableProductActivity)ctx).selectedChildPosition(position));
                 notifyDataSetChanged();
             }
         });

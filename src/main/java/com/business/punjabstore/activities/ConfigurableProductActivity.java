@@ -556,6 +556,28 @@ public class ConfigurableProductActivity extends FragmentActivity implements Ref
 
     }
 
+    /**
+     * The position in childrenProducts of the first child that has every selected value (option
+     * k's value is the child's custom attribute 4 + k, as checkConfigurationAvilibility reads
+     * them), or pos when no child has them all.
+     */
+    public int selectedChildPosition(int pos) {
+        for (int i = 0; i < productM1.childrenProducts.size(); i++) {
+            boolean hasAll = true;
+            for (int k = 0; k < productM1.configurableProductOptions.size(); k++) {
+                for (ConfigurableProductOptionM.Value value : productM1.configurableProductOptions.get(k).values_al) {
+                    if (value.isSelected && !productM1.childrenProducts.get(i).customAttributes.get(4 + k).value.equals(String.valueOf(value.valueIndex))) {
+                        hasAll = false;
+                    }
+                }
+            }
+            if (hasAll) {
+                return i;
+            }
+        }
+        return pos;
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
