@@ -339,6 +339,14 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
         progressBar.setVisibility(View.VISIBLE);
 
         list.remove(productM);
+        // A reload since this list was handed over gave cartM a new list, which still holds the
+        // line and would count it.
+        for (CartProductM product : cartM.products) {
+            if (product.itemId.equals(productM.itemId)) {
+                cartM.products.remove(product);
+                break;
+            }
+        }
 
         cartM.deleteItem(productM.itemId, new Callback() {
             @Override

@@ -179,7 +179,7 @@ public class CartActivity extends BaseActivity {
                         // read back from cartM.amount.
                         cartM.initwithjsonDelivarycahrges(json);
                         deliveryCharges = cartM.amount;
-                        showHideDelevarycharges(defaults.getCurrency() + deliveryCharges);
+                        showHideDelevarycharges(deliveryCharges);
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -248,7 +248,7 @@ public class CartActivity extends BaseActivity {
 
     /**
      * Both delivery views are hidden when the amount is null, empty or exactly "0". Otherwise they
-     * show the text as passed.
+     * show the amount after the currency.
      */
     private void showHideDelevarycharges(String amount) {
         Log.e(TAG, "showHideDelevarycharges: " + amount);
@@ -259,7 +259,7 @@ public class CartActivity extends BaseActivity {
             } else {
                 tv_delvery_cahrges_amount.setVisibility(View.VISIBLE);
                 tv_delevery_charges.setVisibility(View.VISIBLE);
-                tv_delvery_cahrges_amount.setText(amount);
+                tv_delvery_cahrges_amount.setText(defaults.getCurrency() + amount);
             }
         } else {
             tv_delvery_cahrges_amount.setVisibility(View.GONE);
