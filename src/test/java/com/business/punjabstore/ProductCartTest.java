@@ -1,0 +1,263 @@
+package com.business.punjabstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.business.punjabstore.Callbacks.Defaults;
+import com.business.punjabstore.HelperClass.ZoomActivity;
+import com.business.punjabstore.activities.ActivityOrderReviewPS;
+import com.business.punjabstore.activities.CartActivity;
+import com.business.punjabstore.activities.ConfigurableProductActivity;
+import com.business.punjabstore.activities.LoginActivity;
+import com.business.punjabstore.activities.MainActivity;
+import com.business.punjabstore.activities.SimpleProductActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J8 simple product, J9 configurable product, J10 cart, on a phone-sized screen. */
+@Config(qualifiers = "w360dp-h740dp")
+public class ProductCartTest extends AppTest {
+    private ActivityController<MainActivity> home;
+
+    private MainActivity openHome() {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> homeLoaded() && !new Defaults().getGuestcartId().isEmpty());
+        return home.get();
+    }
+
+    /** Home shown again (a product screen closed): the badge shows count once the cart reloads. */
+    private void backHome(String count) {
+        home.pause().resume();
+        waitUntil(() -> text(home.get(), R.id.tv_badge).equals(count));
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Touches the product tile named name; answers the intent it starts, parcelled as on a phone. */
+    private static Intent tapTile(Activity host, int listId, String name) {
+        RecyclerView list = host.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idleFor(50);
+            View tile = list.findViewHolderForAdapterPosition(i).itemView;
+            if (text(tile, R.id.product_name).equals(name)) {
+                tap(tile.findViewById(R.id.card_view));
+                Parcel parcel = Parcel.obtain();
+                shadowOf(host).getNextStartedActivity().writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                return Intent.CREATOR.createFromParcel(parcel);
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String text(Object screenOrView, int id) {
+        View root = screenOrView instanceof Activity ? ((Activity) screenOrView).getWindow().getDecorView() : (View) screenOrView;
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility();
+    }
+
+    /** The kurta's swatch k of option row (Color: Red, Blue; Available in: S, M). */
+    private static View swatch(ConfigurableProductActivity kurta, int row, int k) {
+        RecyclerView swatches = ((ViewGroup) kurta.findViewById(R.id.extension_list)).getChildAt(row).findViewById(R.id.recycler_view);
+        return swatches.getChildAt(k).findViewById(R.id.tv_swatcher);
+    }
+
+    private ConfigurableProductActivity openKurta() {
+        ConfigurableProductActivity kurta = open(ConfigurableProductActivity.class, tapTile(home.get(), R.id.rvBestOffers, "Cotton Kurta"));
+        ViewGroup options = kurta.findViewById(R.id.extension_list);
+        waitUntil(() -> options.getChildCount() == 2 && ((ViewGroup) options.getChildAt(1).findViewById(R.id.recycler_view)).getChildCount() == 2);
+        return kurta;
+    }
+
+    /** The server's lines of cart id: "sku xqty" and a configurable's option_id=option_value. */
+    private String lines(String cartId) throws Exception {
+        String out = "";
+        for (int c = 0; c < server.db.getJSONArray("carts").length(); c++) {
+            JSONObject cart = server.db.getJSONArray("carts").getJSONObject(c);
+            for (int i = 0; cart.getString("id").equals(cartId) && i < cart.getJSONArray("lines").length(); i++) {
+                JSONObject line = cart.getJSONArray("lines").getJSONObject(i);
+                out += line.getString("sku") + " x" + line.getInt("qty");
+                for (int k = 0; k < line.getJSONArray("options").length(); k++) {
+                    JSONObject option = line.getJSONArray("options").getJSONObject(k);
+                    out += " " + option.getString("option_id") + "=" + option.getInt("option_value");
+                }
+                out += "; ";
+            }
+        }
+        return out;
+    }
+
+    private CartActivity openCart() {
+        home.get().findViewById(R.id.im_cart).performClick();
+        CartActivity cart = open(CartActivity.class, shadowOf(home.get()).getNextStartedActivity());
+        waitUntil(() -> text(cart, R.id.tv_cart_subtotal).length() > 0);
+        return cart;
+    }
+
+    private static View row(CartActivity cart, int i) {
+        return ((RecyclerView) cart.findViewById(R.id.cartRecyclerView)).getChildAt(i);
+    }
+
+    @Test
+    public void guestAddsSimpleProductsAndTheBadgeCountsThem() throws Exception {
+        SimpleProductActivity atta = open(SimpleProductActivity.class, tapTile(openHome(), R.id.rvBestOffers, "Aashirvaad Whole Wheat Atta 5 kg"));
+        RecyclerView similar = atta.findViewById(R.id.rvSimilarItems);
+        ViewPager images = atta.findViewById(R.id.viewPager);
+        waitUntil(() -> similar.getAdapter() != null && images.getAdapter() != null);
+        assertEquals("IN STOCK", text(atta, R.id.tv_pro_stock));
+        assertEquals("MRP: \u20B9260.00", text(atta, R.id.tv_pro_price));
+        assertEquals("Our Price: \u20B9245.00", text(atta, R.id.tv_sp_price));
+        assertEquals("Whole wheat atta, stone ground for soft rotis.", text(atta, R.id.tv_discription).trim());
+        assertEquals(1, images.getAdapter().getCount());
+        assertEquals(3, similar.getAdapter().getItemCount());
+
+        tap(images);
+        Intent zoom = shadowOf(atta).getNextStartedActivity();
+        assertEquals(server.url() + "pub/media/catalog/product/g/atta.png", zoom.getStringExtra("imageUrl"));
+        open(ZoomActivity.class, zoom);
+
+        ViewGroup stepper = atta.findViewById(R.id.ln_inc_dec_layout);
+        stepper.getChildAt(0).performClick();
+        assertEquals("1", text(atta, R.id.ed_qty_s));
+        for (int i = 0; i < 5; i++) stepper.getChildAt(2).performClick();
+        assertEquals("5", text(atta, R.id.ed_qty_s));
+        assertEquals(atta.getString(R.string.max_qty), ShadowToast.getTextOfLatestToast());
+        stepper.getChildAt(0).performClick();
+
+        SimpleProductActivity besan = open(SimpleProductActivity.class, tapTile(atta, R.id.rvSimilarItems, "Rajdhani Besan 1 kg"));
+        waitUntil(() -> text(besan, R.id.tv_pro_stock).equals("IN STOCK"));
+        besan.findViewById(R.id.but_addcart).performClick();
+        waitUntil(besan::isFinishing);
+        atta.findViewById(R.id.but_addcart).performClick();
+        waitUntil(atta::isFinishing);
+        assertEquals("rajdhani-besan-1kg x1; aashirvaad-atta-5kg x4; ", lines(new Defaults().getGuestcartId()));
+        backHome("5");
+    }
+
+    @Test
+    public void outOfStockOrRefusedProductsAddNothing() throws Exception {
+        SimpleProductActivity dal = open(SimpleProductActivity.class, tapTile(openHome(), R.id.rvBestOffers, "Moong Dal 500 g"));
+        waitUntil(() -> text(dal, R.id.tv_pro_stock).equals("OUT OF STOCK"));
+        ShadowToast.reset();
+        dal.findViewById(R.id.but_addcart).performClick();
+        assertEquals(dal.getString(R.string.out_of_stock), ShadowToast.getTextOfLatestToast());
+
+        ConfigurableProductActivity kurta = openKurta();
+        swatch(kurta, 1, 0).performClick();
+        View plus = ((ViewGroup) kurta.findViewById(R.id.ln_inc_dec_layout)).getChildAt(2);
+        plus.performClick();
+        plus.performClick();
+        kurta.findViewById(R.id.but_addcart).performClick();
+        waitUntil(() -> "The requested qty is not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dal.isFinishing() || kurta.isFinishing());
+        assertEquals("", lines(new Defaults().getGuestcartId()));
+    }
+
+    @Test
+    public void customerAddsChosenOptionsAndTheCartShowsThem() throws Exception {
+        openHome();
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.ed_email)).setText("asha@example.com");
+        ((EditText) login.findViewById(R.id.ed_password)).setText("Asha1234");
+        login.findViewById(R.id.but_login).performClick();
+        waitUntil(login::isFinishing);
+
+        ConfigurableProductActivity kurta = openKurta();
+        assertEquals("Blue", ((TextView) swatch(kurta, 0, 1)).getText().toString());
+        assertEquals("MRP: \u20B9799.00", text(kurta, R.id.tv_pro_price));
+        assertEquals("Our Price: \u20B9699.00", text(kurta, R.id.tv_sp_price));
+        swatch(kurta, 0, 1).performClick();
+        swatch(kurta, 1, 1).performClick();
+        assertEquals("MRP: \u20B9849.00", text(kurta, R.id.tv_pro_price));
+        assertEquals(View.GONE, shown(kurta, R.id.tv_sp_price));
+        kurta.findViewById(R.id.but_addcart).performClick();
+        waitUntil(kurta::isFinishing);
+        ConfigurableProductActivity redSmall = openKurta();
+        swatch(redSmall, 1, 0).performClick();
+        redSmall.findViewById(R.id.but_addcart).performClick();
+        waitUntil(redSmall::isFinishing);
+        String cartId = new Defaults().getCartId();
+        assertEquals("cotton-kurta x1 93=12 94=22; cotton-kurta x1 93=11 94=21; ", lines(cartId));
+
+        backHome("2");
+        CartActivity cart = openCart();
+        assertEquals("M \u20B9849.00", text(row(cart, 0), R.id.tvAvailableIn) + " " + text(row(cart, 0), R.id.tvAmount));
+        assertEquals("S \u20B9699.00", text(row(cart, 1), R.id.tvAvailableIn) + " " + text(row(cart, 1), R.id.tvAmount));
+        row(cart, 1).findViewById(R.id.addition).performClick();
+        waitUntil(() -> text(cart, R.id.tv_cart_subtotal).equals("\u20B92247.00"));
+        assertEquals("cotton-kurta x1 93=12 94=22; cotton-kurta x2 93=11 94=21; ", lines(cartId));
+    }
+
+    @Test
+    public void guestCartChangesAndRemovesLinesAndFollowsTheServersFigures() throws Exception {
+        server.db.getJSONObject("settings").put("minimum_order_amount", "300");
+        openHome();
+        addToGuestCart(new Defaults().getGuestcartId(), "tata-tea-gold-500g", 1);
+        addToGuestCart(new Defaults().getGuestcartId(), "red-label-tea-250g", 1);
+        backHome("2");
+        CartActivity cart = openCart();
+        assertEquals("Tata Tea Gold 500 g \u20B9265.00 \u20B9290.00", text(row(cart, 0), R.id.product_name) + " "
+                + text(row(cart, 0), R.id.tvAmount) + " " + text(row(cart, 0), R.id.product_price));
+        assertEquals("\u20B9385.00", text(cart, R.id.tv_cart_subtotal));
+        waitUntil(() -> text(cart, R.id.tv_delvery_cahrges_amount).equals("\u20B940"));
+        assertEquals("Only \u20B9115.00 Left For Free Shipping", text(cart, R.id.tv_left_info));
+
+        row(cart, 0).findViewById(R.id.addition).performClick();
+        waitUntil(() -> text(cart, R.id.tv_cart_subtotal).equals("\u20B9650.00") && shown(cart, R.id.tv_delvery_cahrges_amount) == View.GONE);
+        assertEquals("2", text(row(cart, 0), R.id.tvQty));
+        assertEquals(View.GONE, shown(cart, R.id.tv_left_info));
+
+        row(cart, 1).findViewById(R.id.substraction).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(cart.getString(R.string.zero_count), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        waitUntil(() -> text(cart, R.id.tv_cart_subtotal).equals("\u20B9530.00"));
+        assertEquals(1, ((RecyclerView) cart.findViewById(R.id.cartRecyclerView)).getChildCount());
+        assertEquals("2", text(cart, R.id.total_items_count));
+        assertEquals("tata-tea-gold-500g x2; ", lines(new Defaults().getGuestcartId()));
+        cart.findViewById(R.id.btCheckout).performClick();
+        assertEquals(ActivityOrderReviewPS.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+
+        row(cart, 0).findViewById(R.id.substraction).performClick();
+        waitUntil(() -> shown(cart, R.id.relAtten) == View.VISIBLE);
+        assertEquals("Minimum Order Amount is \u20B9300", text(cart, R.id.tvMinOrder));
+        assertEquals("Only \u20B935.00 Left For Checkout", text(cart, R.id.tv_left_info));
+        assertEquals(View.GONE, shown(cart, R.id.btCheckout));
+    }
+}
