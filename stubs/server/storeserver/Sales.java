@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.HexFormat;
@@ -295,14 +296,14 @@ final class Sales {
         return true;
     }
 
-    /** Delivery slots for settings.delivery_days days from today ("Today" first), each with the day's times. */
+    /** Delivery slots for settings.delivery_days days from today ("Today" first, dates dd-MM-yyyy as the slot tabs read them), each with the day's times. */
     JSONArray deliveryTiming() throws JSONException {
         JSONArray times = s.settings().getJSONArray("time_slots"), slots = new JSONArray(), days = new JSONArray();
         for (int i = 0; i < times.length(); i++) slots.put(obj("time", times.getString(i)));
         LocalDate today = LocalDate.now();
         for (int d = 0; d < s.settings().getInt("delivery_days"); d++) {
             LocalDate date = today.plusDays(d);
-            days.put(obj("date", date.toString(), "day", d == 0 ? "Today" : date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH),
+            days.put(obj("date", date.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), "day", d == 0 ? "Today" : date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH),
                     "time_slot", slots));
         }
         return arr(obj("status", 1, "data", days));
