@@ -144,7 +144,8 @@ public class BrowseTest extends AppTest {
         RecyclerView list = offers.findViewById(R.id.rvOffers);
         waitUntil(() -> list.getAdapter() != null);
         List<String> names = names(list, R.id.product_name);
-        assertTrue(names.containsAll(List.of("Aashirvaad Whole Wheat Atta 5 kg", "Amul Pure Ghee 1 L", "Cotton Kurta")));
+        assertEquals(List.of("Aashirvaad Whole Wheat Atta 5 kg", "India Gate Basmati Rice 1 kg", "Amul Pure Ghee 1 L",
+                "Tata Tea Gold 500 g", "Nescafe Classic Coffee 100 g", "Cotton Kurta"), names);
         opensProduct(offers, list, names.indexOf("Cotton Kurta"), ConfigurableProductActivity.class);
     }
 

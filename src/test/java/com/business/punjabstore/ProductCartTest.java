@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +70,7 @@ public class ProductCartTest extends AppTest {
             View tile = list.findViewHolderForAdapterPosition(i).itemView;
             if (text(tile, R.id.product_name).equals(name)) {
                 tap(tile.findViewById(R.id.card_view));
+                ShadowLooper.idleMainLooper();
                 Parcel parcel = Parcel.obtain();
                 shadowOf(host).getNextStartedActivity().writeToParcel(parcel, 0);
                 parcel.setDataPosition(0);
@@ -171,12 +173,17 @@ public class ProductCartTest extends AppTest {
 
     @Test
     public void outOfStockOrRefusedProductsAddNothing() throws Exception {
-        SimpleProductActivity dal = open(SimpleProductActivity.class, tapTile(openHome(), R.id.rvBestOffers, "Moong Dal 500 g"));
+        MainActivity main = openHome();
+        GridView categories = main.findViewById(R.id.gvCategory);
+        categories.getAdapter().getView(0, null, categories).findViewById(R.id.cardView).performClick();
+        waitUntil(() -> MainActivity.categoryFragment.recyclerView.getAdapter() != null);
+        SimpleProductActivity dal = open(SimpleProductActivity.class, tapTile(main, R.id.gridView, "Moong Dal 500 g"));
         waitUntil(() -> text(dal, R.id.tv_pro_stock).equals("OUT OF STOCK"));
         ShadowToast.reset();
         dal.findViewById(R.id.but_addcart).performClick();
         assertEquals(dal.getString(R.string.out_of_stock), ShadowToast.getTextOfLatestToast());
 
+        main.onBackPressed();
         ConfigurableProductActivity kurta = openKurta();
         swatch(kurta, 1, 0).performClick();
         View plus = ((ViewGroup) kurta.findViewById(R.id.ln_inc_dec_layout)).getChildAt(2);

@@ -89,7 +89,7 @@ public class PSHomeM {
         try {
             // Each filter needs its own group and filter index in the query; keep the indexes
             // unique when adding one.
-            HTTP.execute("rest/V1/products?searchCriteria[filter_groups][0][filters][1][field]=status&searchCriteria[filter_groups][0][filters][1][value]=1&searchCriteria[filter_groups][0][filters][0][field]=category_id&searchCriteria[filter_groups][0][filters][0][value]=86&searchCriteria[filter_groups][1][filters][0][field]=visibility&searchCriteria[filter_groups][1][filters][0][value]=4"+pageSizeUrl,"","GET",getBestOffers,true,context);
+            HTTP.execute("rest/V1/products?searchCriteria[filter_groups][2][filters][0][field]=status&searchCriteria[filter_groups][2][filters][0][value]=1&searchCriteria[filter_groups][0][filters][0][field]=category_id&searchCriteria[filter_groups][0][filters][0][value]=86&searchCriteria[filter_groups][1][filters][0][field]=visibility&searchCriteria[filter_groups][1][filters][0][value]=4"+pageSizeUrl,"","GET",getBestOffers,true,context);
         } catch (IOException e) {
             e.printStackTrace();
         }
