@@ -18,7 +18,6 @@ import com.business.punjabstore.activities.AddEditAddressActivity;
 import com.business.punjabstore.activities.ChangePasswordActivity;
 import com.business.punjabstore.activities.CountriesActivity;
 import com.business.punjabstore.activities.DashboardActivity;
-import com.business.punjabstore.activities.MainActivity;
 import com.business.punjabstore.activities.MyAddressActivity;
 import com.business.punjabstore.activities.OrderHistoryActivity;
 import com.business.punjabstore.activities.OrderListActivity;
@@ -35,9 +34,7 @@ public class AccountTest extends AppTest {
 
     /** Asha logs in through the screens, then My Account in the drawer: her dashboard, loaded. */
     private static DashboardActivity dashboard() {
-        MainActivity main = loggedInHome("asha@example.com", "Asha1234");
-        drawerRow(0);
-        DashboardActivity dashboard = follow(main, DashboardActivity.class);
+        DashboardActivity dashboard = dashboard("asha@example.com", "Asha1234");
         waitUntil(() -> text(dashboard, R.id.tvName).length() > 0);
         return dashboard;
     }

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.business.punjabstore.Connections.API;
 import com.business.punjabstore.ModelClasses.CartM;
 import com.business.punjabstore.ModelClasses.UserInfoM;
+import com.business.punjabstore.activities.DashboardActivity;
 import com.business.punjabstore.activities.LoginActivity;
 import com.business.punjabstore.activities.MainActivity;
 import com.business.punjabstore.activities.SearchActivity;
@@ -104,13 +105,25 @@ public abstract class AppTest {
     /** Home, then My Account in the drawer and an email login: home with a logged-in customer. */
     public static MainActivity loggedInHome(String email, String password) {
         MainActivity main = startHome();
+        logIn(main, email, password);
+        return main;
+    }
+
+    /** Logged in, then My Account in home's drawer: the customer's dashboard. */
+    public static DashboardActivity dashboard(String email, String password) {
+        MainActivity main = loggedInHome(email, password);
+        drawerRow(0);
+        return follow(main, DashboardActivity.class);
+    }
+
+    /** My Account in home's drawer and an email login. */
+    public static void logIn(MainActivity main, String email, String password) {
         drawerRow(0);
         LoginActivity login = follow(main, LoginActivity.class);
         type(login, R.id.ed_email, email);
         type(login, R.id.ed_password, password);
         login.findViewById(R.id.but_login).performClick();
         waitUntil(login::isFinishing);
-        return main;
     }
 
     /** A request to the stand-in as another client of the store would make it; answers the body. */

@@ -24,13 +24,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 /** J22 order lists, J23 order detail, J24 credit memos. */
 public class OrdersTest extends AppTest {
 
-    /** Logged in, home's drawer My Account: the dashboard. */
-    private static DashboardActivity dashboard(String email, String password) {
-        MainActivity main = loggedInHome(email, password);
-        drawerRow(0);
-        return follow(main, DashboardActivity.class);
-    }
-
     /** Taps the screen's "More" (showPopup) and the popup menu's item. */
     private static void menu(Activity screen, int item) {
         press(screen, "More");

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.business.punjabstore.HelperClass.ZoomActivity;
 import com.business.punjabstore.activities.ActivityOrderReviewPS;
 import com.business.punjabstore.activities.CartActivity;
 import com.business.punjabstore.activities.ConfigurableProductActivity;
-import com.business.punjabstore.activities.LoginActivity;
 import com.business.punjabstore.activities.MainActivity;
 import com.business.punjabstore.activities.SimpleProductActivity;
 
@@ -197,12 +195,7 @@ public class ProductCartTest extends AppTest {
 
     @Test
     public void customerAddsChosenOptionsAndTheCartShowsThem() throws Exception {
-        openHome();
-        LoginActivity login = open(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.ed_email)).setText("asha@example.com");
-        ((EditText) login.findViewById(R.id.ed_password)).setText("Asha1234");
-        login.findViewById(R.id.but_login).performClick();
-        waitUntil(login::isFinishing);
+        logIn(openHome(), "asha@example.com", "Asha1234");
 
         ConfigurableProductActivity kurta = openKurta();
         assertEquals("Blue", ((TextView) swatch(kurta, 0, 1)).getText().toString());
