@@ -39,10 +39,6 @@ public class AccountTest extends AppTest {
         return dashboard;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String nextScreen(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }

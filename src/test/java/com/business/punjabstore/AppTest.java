@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,10 +121,21 @@ public abstract class AppTest {
     public static void logIn(MainActivity main, String email, String password) {
         drawerRow(0);
         LoginActivity login = follow(main, LoginActivity.class);
+        login(login, email, password);
+        waitUntil(login::isFinishing);
+    }
+
+    /** Types email and password on the login screen and presses Login. */
+    public static void login(LoginActivity login, String email, String password) {
         type(login, R.id.ed_email, email);
         type(login, R.id.ed_password, password);
         login.findViewById(R.id.but_login).performClick();
-        waitUntil(login::isFinishing);
+    }
+
+    /** The text of view id in a screen or a view. */
+    public static String text(Object screenOrView, int id) {
+        View root = screenOrView instanceof Activity ? ((Activity) screenOrView).getWindow().getDecorView() : (View) screenOrView;
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** A request to the stand-in as another client of the store would make it; answers the body. */

@@ -77,10 +77,6 @@ public class CheckoutTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The slot dialog of "Select delivery time": tomorrow's tab, its first slot, then back. Answers the tab's title. */
     private static String pickSlot(ActivityOrderReviewPS review) {
         review.findViewById(R.id.tvSelect).performClick();

@@ -82,11 +82,6 @@ public class ProductCartTest extends AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static String text(Object screenOrView, int id) {
-        View root = screenOrView instanceof Activity ? ((Activity) screenOrView).getWindow().getDecorView() : (View) screenOrView;
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static int shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility();
     }

@@ -45,12 +45,6 @@ public class SignInTest extends AppTest {
         return follow(main, LoginActivity.class);
     }
 
-    private static void login(LoginActivity login, String email, String password) {
-        type(login, R.id.ed_email, email);
-        type(login, R.id.ed_password, password);
-        login.findViewById(R.id.but_login).performClick();
-    }
-
     /** Types the number and confirms the dialog that says an SMS will come. */
     private static void askOtp(LoginActivity login, String mobile) {
         type(login, R.id.edtPhoneNumber, mobile);
