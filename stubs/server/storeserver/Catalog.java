@@ -128,19 +128,14 @@ final class Catalog {
         for (int i = 0; i < ids.length(); i++) categories.put(String.valueOf(ids.get(i)));
         attrs.put(attr("category_ids", categories)).put(attr("delivery", p.optString("delivery", "1")));
         special(attrs, p);
-        JSONObject ext = obj("website_ids", arr(s.settings().getInt("website_id")));
-        if (configurable(p)) ext.put("configurable_product_options", options(p));
-        return o.put("custom_attributes", attrs).put("media_gallery_entries", gallery(p)).put("extension_attributes", ext);
-    }
-
-    /** A product's (or child's) images: its gallery, else its one image. */
-    private JSONArray gallery(JSONObject p) throws JSONException {
         JSONArray files = p.has("gallery") ? p.getJSONArray("gallery") : arr(p.getString("image")), gallery = new JSONArray();
         for (int i = 0; i < files.length(); i++) {
             gallery.put(obj("id", p.getInt("id") * 100 + i, "media_type", "image", "label", "", "position", i,
                     "disabled", false, "file", files.getString(i)));
         }
-        return gallery;
+        JSONObject ext = obj("website_ids", arr(s.settings().getInt("website_id")));
+        if (configurable(p)) ext.put("configurable_product_options", options(p));
+        return o.put("custom_attributes", attrs).put("media_gallery_entries", gallery).put("extension_attributes", ext);
     }
 
     /** configurable_product_options: each attribute with the values some child has, in option order. */
@@ -183,7 +178,7 @@ final class Catalog {
                         String.valueOf(c.getJSONObject("options").getInt(ids.getString(k)))));
             }
             special(attrs, c);
-            out.put(base(c, "simple", 1).put("custom_attributes", attrs).put("media_gallery_entries", gallery(c)));
+            out.put(base(c, "simple", 1).put("custom_attributes", attrs));
         }
         return out;
     }

@@ -200,8 +200,6 @@ public class ProductCartTest extends AppTest {
         swatch(kurta, 1, 1).performClick();
         assertEquals("MRP: \u20B9849.00", text(kurta, R.id.tv_pro_price));
         assertEquals(View.GONE, shown(kurta, R.id.tv_sp_price));
-        tap(kurta.findViewById(R.id.viewPager));
-        assertEquals(server.url() + "pub/media/catalog/product/c/kurta-blue.png", shadowOf(kurta).getNextStartedActivity().getStringExtra("imageUrl"));
         kurta.findViewById(R.id.but_addcart).performClick();
         waitUntil(kurta::isFinishing);
         ConfigurableProductActivity redSmall = openKurta();

@@ -490,7 +490,7 @@ public class ConfigurableProductActivity extends FragmentActivity implements Ref
 
     /**
      * pos must be a valid index into childrenProducts. If several special_price attributes exist,
-     * the last one decides the price shown. The images shown become that child's.
+     * the last one decides the price shown.
      */
     public void updatePrice(int pos) {
         String promotionalPrice = "";
@@ -554,11 +554,6 @@ public class ConfigurableProductActivity extends FragmentActivity implements Ref
             }
         }
 
-        // The pager shows the chosen child's own images, when it has any.
-        if (adap != null && productM1.childrenProducts.get(pos).mediaGalleryEntriesFiltered.size() > 0) {
-            productM1.mediaGalleryEntriesFiltered = productM1.childrenProducts.get(pos).mediaGalleryEntriesFiltered;
-            adap.notifyDataSetChanged();
-        }
     }
 
     /**
@@ -1223,12 +1218,6 @@ public class ConfigurableProductActivity extends FragmentActivity implements Ref
 
             }
 
-        }
-
-        @Override
-        public long getItemId(int position) {
-            // Pages are kept by their image, so a new gallery gets new pages.
-            return productM1.mediaGalleryEntriesFiltered.get(position).file.hashCode();
         }
 
         @Override
