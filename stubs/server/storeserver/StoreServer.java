@@ -1,7 +1,7 @@
 /*
  * Stand-in for the store's REST server (Magento 2 style, paths rest/V1/...), which can't be had
  * here. A small JDK HttpServer on 127.0.0.1 (free port) that answers every request the app's
- * ModelClasses make (see /work/shared/server-contract.md). Every answer is computed from the seed
+ * ModelClasses make. Every answer is computed from the seed
  * data in stubs/seed.json and from what the app sent; GET pub/media/... serves the placeholder
  * PNGs in stubs/images/. Requests are handled one at a time, so tests can read db safely.
  *
