@@ -28,6 +28,8 @@ import com.business.punjabstore.activities.SearchActivity;
 import com.business.punjabstore.activities.SimpleProductActivity;
 import com.business.punjabstore.activities.SplashActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -104,6 +106,23 @@ public class BrowseTest extends AppTest {
         drawer.getExpandableListAdapter().getChildView(1, 3, false, null, drawer).findViewById(R.id.rel_top).performClick();
         showsCategory(shown, "Aashirvaad Whole Wheat Atta 5 kg", "India Gate Basmati Rice 1 kg", "Amul Pure Ghee 1 L",
                 "Tata Tea Gold 500 g", "Nescafe Classic Coffee 100 g", "Cotton Kurta");
+    }
+
+    @Test
+    public void scrollingACategoryReachesItsLastProduct() throws Exception {
+        // 50 more teas: Beverages holds 55 products, a page of 42 and a last page of 13.
+        JSONArray products = server.db.getJSONArray("products");
+        for (int i = 1; i <= 50; i++) {
+            products.put(new JSONObject(products.getJSONObject(6).toString()).put("id", 1000 + i).put("sku", "tea-" + i).put("name", "Tea " + i));
+        }
+        startHome();
+        GridView categories = MainActivity.psHomeFragment.getView().findViewById(R.id.gvCategory);
+        categories.getAdapter().getView(1, null, categories).findViewById(R.id.cardView).performClick();
+        waitUntil(() -> categoryGrid().getAdapter() != null);
+        assertEquals(42, categoryGrid().getAdapter().getItemCount());
+        categoryGrid().scrollToPosition(41);
+        waitUntil(() -> categoryGrid().getAdapter().getItemCount() == 55);
+        assertEquals("Tea 50", ((TextView) item(categoryGrid(), 54).findViewById(R.id.product_name)).getText().toString());
     }
 
     @Test

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +44,11 @@ public class HomeTest extends AppTest {
         waitUntil(AppTest::homeLoaded);
         View home = MainActivity.psHomeFragment.getView();
         assertEquals(3, ((ViewPager) home.findViewById(R.id.bannerViewPager)).getAdapter().getCount());
-        assertTrue(((RecyclerView) home.findViewById(R.id.rvBestOffers)).getAdapter().getItemCount() > 1);
+        RecyclerView bestOffers = home.findViewById(R.id.rvBestOffers);
+        assertTrue(bestOffers.getAdapter().getItemCount() > 1);
+        // A best-offer tile shows its product's picture, not the placeholder.
+        ImageView picture = bestOffers.getChildAt(0).findViewById(R.id.product_img);
+        waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable && shadowOf(picture.getDrawable()).getCreatedFromResId() == -1);
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.rvNewOffers)).getAdapter().getItemCount());
         ViewGroup brands = home.findViewById(R.id.flowBusiness);
         assertEquals(5, brands.getChildCount());

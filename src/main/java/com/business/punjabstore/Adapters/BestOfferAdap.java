@@ -105,7 +105,7 @@ public class BestOfferAdap extends RecyclerView.Adapter<BestOfferAdap.ViewHolder
         Log.e(TAG, "onBindViewHolder: offers.productImg== " + product.productImg);
         // The brown drawable shows while loading and also when the load fails.
         Glide.with(ctx)
-                .load(product.productImg)
+                .load(imagePath)
                 .apply(new RequestOptions().error(R.drawable.ps_brown).placeholder(R.drawable.ps_brown))
                 .into(holder.product_img);
 

@@ -101,9 +101,9 @@ public class BestOffersActivity extends BaseActivity{
                 // on an empty list, and the second check excludes that case.
                 if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                         && firstVisibleItemPosition >= 0) {
-                    // Integer division by 42 results per page. For example, totalCount 100 gives 2
-                    // pages, so starting from page 1 only page 2 is fetched next.
-                    int pageCount = homeM.totalCount / 42;
+                    // 42 results per page, rounding up. For example, totalCount 100 gives 3 pages,
+                    // so starting from page 1 pages 2 and 3 are fetched next.
+                    int pageCount = (homeM.totalCount + 41) / 42;
                     if (totalProducts <= homeM.totalCount) {
                         if (currentPage < pageCount) {
                             Log.e(TAG, "onScrolled: " + pageCount);

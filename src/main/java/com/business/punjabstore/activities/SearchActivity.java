@@ -183,7 +183,7 @@ public class SearchActivity extends BaseActivity  {
                 // Load the next page once the end of the list is reached
                 if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                     if (pastVisibleItems >= 0) {
-                        int pageNo = searchM.totalCount / 42;
+                        int pageNo = (searchM.totalCount + 41) / 42;
                         if (totalProducts <= searchM.totalCount) {
                             if (page < pageNo) {
                                 page++;

@@ -96,10 +96,10 @@ public class CategoryFragment extends Fragment {
                 // Triggers when the last item is on screen. The >= 0 check skips NO_POSITION (-1),
                 // which is returned when no item is visible.
                 if ((visibleItemCount + pastVisibleItemCount) >= totalItemCount && pastVisibleItemCount >=0){
-                    // Assumes 42 products per page, with integer division. totalCount 100 gives 2,
-                    // so page moves from 1 to 2 and then stops. totalCount 41 gives 0, so no
-                    // further page is requested.
-                    int pageCount=searchM.totalCount / 42;
+                    // Assumes 42 products per page, rounding up. totalCount 100 gives 3, so page
+                    // moves from 1 to 3 and then stops. totalCount 41 gives 1, so no further page
+                    // is requested.
+                    int pageCount=(searchM.totalCount + 41) / 42;
                     if (totalProducts<=searchM.totalCount && page < pageCount){
                         Log.e(TAG, "onScrolled: "+pageCount );
                         page++;
