@@ -221,7 +221,7 @@ public class CheckoutTest extends AppTest {
     /** A Paytm that answers paid, for the one test of that answer. */
     @Implements(PaytmPGService.class)
     public static class PaidPaytm {
-        private PaytmOrder order;
+        private static PaytmOrder order;
 
         @Implementation
         protected void initialize(PaytmOrder order, Object clientCertificate) {
@@ -244,5 +244,7 @@ public class CheckoutTest extends AppTest {
         ActivityOrderReviewPS review = payByPaytm();
         ThankYouActivity thanks = thankYou(review);
         assertEquals(String.valueOf(lastOrder().getInt("id")), text(thanks, R.id.tvOrderNo));
+        // Paytm is asked for the total to pay that the screen shows, delivery charge included.
+        assertEquals(text(review, R.id.tv_total_price), "\u20B9" + PaidPaytm.order.getRequestParamMap().get("TXN_AMOUNT"));
     }
 }

@@ -93,10 +93,12 @@ public class SignInTest extends AppTest {
         waitUntil(() -> ShadowToast.showedToast("The account sign-in was incorrect or your account is disabled temporarily. Please wait and try again later."));
         assertFalse(login.isFinishing());
 
-        login(login, "asha@example.com", "Asha1234");
+        // An address of 6 to 13 characters is an email address too, not a mobile number.
+        server.db.getJSONArray("customers").getJSONObject(0).put("email", "jas@pb.in");
+        login(login, "jas@pb.in", "Asha1234");
         waitUntil(login::isFinishing);
         assertEquals("Logged in successfully", ShadowToast.getTextOfLatestToast());
-        loggedInAs("asha@example.com");
+        loggedInAs("jas@pb.in");
     }
 
     @Test

@@ -79,6 +79,7 @@ public class ActivityOrderReviewPS extends BaseActivity {
     TaxListAdap adap;
     UserInfoM userInfoM;
     double grandTotal;
+    double totalPayable;
 
     public String deliveryCharges;
     public String selectedPaymentMethod;
@@ -313,7 +314,7 @@ btContinueShop.setOnClickListener(new View.OnClickListener() {
                        try {
 
                            double dilivaryCharge=Double.parseDouble(deliveryCharges);
-                           double totalPayable=grandTotal+dilivaryCharge;
+                           totalPayable=grandTotal+dilivaryCharge;
                            tv_total_price.setText(currency+totalPayable+"");
                        } catch (NumberFormatException e) {
                            e.printStackTrace();
@@ -859,7 +860,7 @@ userInfoM.initWithJSON(json);
                 });
 
             }
-        },orderM.orderId,String.valueOf(defaults.getCustomerId()),String.valueOf(grandTotal),ActivityOrderReviewPS.this);
+        },orderM.orderId,String.valueOf(defaults.getCustomerId()),String.valueOf(totalPayable),ActivityOrderReviewPS.this);
     }
 
     private void showPaymentResponseDalogCancel(String s, String json) {

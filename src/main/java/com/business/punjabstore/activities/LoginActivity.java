@@ -190,11 +190,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Any input that is not letters only and is 6 to 13 characters long counts as a mobile number.
-     * For example, "9876543210" (10 chars) passes and "12345" (5 chars) fails.
+     * Any input that is not letters only, has no '@' and is 6 to 13 characters long counts as a
+     * mobile number. For example, "9876543210" (10 chars) passes; "12345" (5 chars) and
+     * "jas@pb.in" (an email address) fail.
      */
     private boolean isValidMobile(String phone) {
-        if (!Pattern.matches("[a-zA-Z]+", phone)) {
+        if (!Pattern.matches("[a-zA-Z]+", phone) && !phone.contains("@")) {
             if (phone.length() >= 6 && phone.length() <= 13) {
                 loginType = "Mobile";
                 return true;
