@@ -266,32 +266,35 @@ public class ProductM implements Serializable {
 
                 ProductM.this.childrenProducts = childrenProducts ;
                 mediaGalleryEntriesAll = mediaGalleryEntries;
-                mediaGalleryEntriesFiltered = new ArrayList<>();
+                // Built apart and swapped in whole: this runs on the request's thread while the
+                // pager reads mediaGalleryEntriesFiltered on the main thread.
+                ArrayList<MediaGalleryEntriesM> filtered = new ArrayList<>();
                 for ( MediaGalleryEntriesM media : mediaGalleryEntriesAll ) {
                     if ( media.colorCode != null && media.colorCode == colorIndex ) {
-                        mediaGalleryEntriesFiltered.add(media);
+                        filtered.add(media);
                     }
                 }
 
-                mediaGalleryEntriesFiltered = new ArrayList<>();
+                filtered = new ArrayList<>();
 
                 // keep each primary entry once, by id
                 for ( MediaGalleryEntriesM mediaAll : mediaGalleryEntriesAll ) {
                     if ( mediaAll.isPrimary ) {
                         boolean contains = false ;
-                        for (MediaGalleryEntriesM media : mediaGalleryEntriesFiltered) {
+                        for (MediaGalleryEntriesM media : filtered) {
                             if ( media.id == mediaAll.id ) {
                                 contains = true;
                                 break;
                             }
                         }
                         if ( !contains ) {
-                            Log.e(TAG, "success:mediaGalleryEntriesFiltered  " + mediaGalleryEntriesFiltered.size());
-                            mediaGalleryEntriesFiltered.add(mediaAll);
+                            Log.e(TAG, "success:mediaGalleryEntriesFiltered  " + filtered.size());
+                            filtered.add(mediaAll);
                         }
                     }
                 }
 
+                mediaGalleryEntriesFiltered = filtered;
                 sb.success();
             }
             @Override
@@ -300,7 +303,8 @@ public class ProductM implements Serializable {
             }
         };
 
-        new ConfigurableProductChildrenMediaM().getChildrenMedia( sku , mediaGalleryEntriesFiltered , o, context );
+        // The children's entries are added to a copy, not to the list the pager shows.
+        new ConfigurableProductChildrenMediaM().getChildrenMedia( sku , new ArrayList<>(mediaGalleryEntriesFiltered) , o, context );
 
     }
 
