@@ -72,6 +72,12 @@ public class BrowseTest extends AppTest {
         return MainActivity.categoryFragment.recyclerView;
     }
 
+    /** Taps card pos of home's category grid. */
+    private static void tapCategoryCard(int pos) {
+        GridView categories = MainActivity.psHomeFragment.getView().findViewById(R.id.gvCategory);
+        categories.getAdapter().getView(pos, null, categories).findViewById(R.id.cardView).performClick();
+    }
+
     /** Waits for the category fragment to show a new grid with these products. */
     private static void showsCategory(RecyclerView.Adapter before, String... products) {
         waitUntil(() -> categoryGrid().getAdapter() != before);
@@ -83,8 +89,7 @@ public class BrowseTest extends AppTest {
     public void categoryBrandAndDrawerOpenTheirProducts() {
         MainActivity main = startHome();
         View home = MainActivity.psHomeFragment.getView();
-        GridView categories = home.findViewById(R.id.gvCategory);
-        categories.getAdapter().getView(1, null, categories).findViewById(R.id.cardView).performClick();
+        tapCategoryCard(1);
         showsCategory(null, "Tata Tea Gold 500 g", "Brooke Bond Red Label Tea 250 g", "Wagh Bakri Premium Tea 500 g",
                 "Nescafe Classic Coffee 100 g", "Bru Instant Coffee 200 g");
         opensProduct(main, categoryGrid(), 0, SimpleProductActivity.class);
@@ -116,8 +121,7 @@ public class BrowseTest extends AppTest {
             products.put(new JSONObject(products.getJSONObject(6).toString()).put("id", 1000 + i).put("sku", "tea-" + i).put("name", "Tea " + i));
         }
         startHome();
-        GridView categories = MainActivity.psHomeFragment.getView().findViewById(R.id.gvCategory);
-        categories.getAdapter().getView(1, null, categories).findViewById(R.id.cardView).performClick();
+        tapCategoryCard(1);
         waitUntil(() -> categoryGrid().getAdapter() != null);
         assertEquals(42, categoryGrid().getAdapter().getItemCount());
         categoryGrid().scrollToPosition(41);
