@@ -150,7 +150,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void registeredCustomerLogsInByOtp() throws Exception {
+    public void registeredCustomerLogsInWithTheChosenPassword() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_signup).performClick();
         RegisterActivity register = follow(login, RegisterActivity.class);
@@ -158,6 +158,11 @@ public class SignInTest extends AppTest {
         type(register, R.id.ed_lname, "Kaur");
         type(register, R.id.ed_mobile, "9000012345");
         type(register, R.id.ed_email, "ravi@example.com");
+        type(register, R.id.ed_password, "Meera1234");
+        type(register, R.id.ed_conf_pass, "Meera4321");
+        press(register, "Register");
+        assertEquals("Confirm password must match!", ((EditText) register.findViewById(R.id.ed_conf_pass)).getError().toString());
+        type(register, R.id.ed_conf_pass, "Meera1234");
         press(register, "Register");
         waitUntil(() -> ShadowToast.showedToast("A customer with the same email address already exists in an associated website."));
 
@@ -166,11 +171,10 @@ public class SignInTest extends AppTest {
         waitUntil(register::isFinishing);
         assertEquals(register.getString(R.string.signup_success), ShadowToast.getTextOfLatestToast());
 
-        OTPActivity otp = sendOtp(login, "9000012345");
-        type(otp, R.id.otp_view, sentCode("919000012345"));
-        otp.findViewById(R.id.fabOTPVerfy).performClick();
-        loggedInBack(login, otp);
+        login(login, "meera@example.com", "Meera1234");
+        waitUntil(login::isFinishing);
         loggedInAs("meera@example.com");
+        assertEquals("919000012345", new Defaults().getMobileNumber());
     }
 
     @Test

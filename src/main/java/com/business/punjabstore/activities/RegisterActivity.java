@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity {
     public void doRegister(View v) {
         fName = ed_fname.getText().toString();
         lName = ed_lname.getText().toString();
-        mobile = "91" + ed_mobile.getText().toString();
+        mobile = ed_mobile.getText().toString();
         email = ed_email.getText().toString();
         password = ed_password.getText().toString();
         confPassword = ed_conf_pass.getText().toString();
@@ -62,6 +62,11 @@ public class RegisterActivity extends BaseActivity {
             if (!isEmailValid(email)) {
                 ed_email.requestFocus();
                 ed_email.setError("Please enter email in proper format.");
+                return;
+            }
+            if (!password.equals(confPassword)) {
+                ed_conf_pass.requestFocus();
+                ed_conf_pass.setError("Confirm password must match!");
                 return;
             }
         } else {
@@ -84,7 +89,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         progressBar.setVisibility(View.VISIBLE);
-        RegisterM rgm = new RegisterM(email, "<w).);r)(`-Rtj3(", email, fName, lName, mobile);
+        RegisterM rgm = new RegisterM(email, password, email, fName, lName, "91" + mobile);
         rgm.register(new FRequestCallback() {
             @Override
             public void success(String response) {
