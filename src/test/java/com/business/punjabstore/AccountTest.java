@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.business.punjabstore.ModelClasses.UserInfoM;
 import com.business.punjabstore.activities.AddEditAddressActivity;
 import com.business.punjabstore.activities.ChangePasswordActivity;
 import com.business.punjabstore.activities.CountriesActivity;
@@ -158,13 +159,8 @@ public class AccountTest extends AppTest {
         type(add, R.id.ed_zip, "143001");
         press(add, "Save");
         assertEquals(add.getString(R.string.all_madatory), country.getError().toString());
-        country.performClick();
-        CountriesActivity countries = follow(add, CountriesActivity.class);
-        ListView names = countries.findViewById(R.id.listView);
-        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
-        returnTo(add, countries);
+        pickIndia(add, 2);
         assertEquals("India", country.getText().toString());
-        ((Spinner) add.findViewById(R.id.sp_state)).setSelection(2);
         press(add, "Save");
         returnTo(book, add);
         JSONArray stored = asha().getJSONArray("addresses");
@@ -177,9 +173,14 @@ public class AccountTest extends AppTest {
         clickRow(list, 3, R.id.tv_edit);
         AddEditAddressActivity edit = follow(book, AddEditAddressActivity.class);
         type(edit, R.id.ed_street1, "5 Mall Road");
+        waitUntil(edit.findViewById(R.id.ed_country)::hasOnClickListeners);
+        pickIndia(edit, 0);
         press(edit, "Update");
         returnTo(book, edit);
-        assertEquals("5 Mall Road", asha().getJSONArray("addresses").getJSONObject(2).getJSONArray("street").getString(0));
+        JSONObject edited = asha().getJSONArray("addresses").getJSONObject(2);
+        assertEquals("5 Mall Road", edited.getJSONArray("street").getString(0));
+        assertEquals("IN", edited.getString("country_id"));
+        assertEquals("Delhi", edited.getJSONObject("region").getString("region"));
 
         idleFor(100);
         clickRow(list, 2, R.id.tv_del);
@@ -188,6 +189,32 @@ public class AccountTest extends AppTest {
         assertEquals(2, stored.length());
         assertEquals(1, stored.getJSONObject(0).getInt("id"));
         assertEquals("5 Mall Road", stored.getJSONObject(1).getJSONArray("street").getString(0));
+        assertEquals(3, list.getCount());
+    }
+
+    /** The address form's country picker: India, then its region at position in the state spinner. */
+    private static void pickIndia(AddEditAddressActivity form, int region) {
+        form.findViewById(R.id.ed_country).performClick();
+        CountriesActivity countries = follow(form, CountriesActivity.class);
+        ListView names = countries.findViewById(R.id.listView);
+        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+        returnTo(form, countries);
+        ((Spinner) form.findViewById(R.id.sp_state)).setSelection(region);
+    }
+
+    @Test
+    public void addressSavedBeforeTheBookLoadsLeavesTheBookWhole() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.tvManage).performClick();
+        MyAddressActivity book;
+        // The stand-in answers one request at a time: while the test holds it, the book is loading.
+        synchronized (server) {
+            book = follow(dashboard, MyAddressActivity.class);
+            book.findViewById(R.id.fab).performClick();
+            shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("userInfoM", UserInfoM.getInstance()));
+        }
+        ListView list = book.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getCount());
     }
 

@@ -159,6 +159,7 @@ public class CheckoutTest extends AppTest {
         server.db.getJSONArray("products").getJSONObject(1).put("stock_qty", 0);
         review.findViewById(R.id.btCompleteOrder).performClick();
         assertEquals("Rajdhani Besan 1 kg is out of stock", shadowOf(shownDialog()).getMessage().toString());
+        assertEquals(View.INVISIBLE, review.findViewById(R.id.progressBar).getVisibility());
         assertEquals(2, server.db.getJSONArray("orders").length());
         assertNull(shadowOf(review).getNextStartedActivity());
     }
@@ -176,6 +177,8 @@ public class CheckoutTest extends AppTest {
         type(address, R.id.ed_fname, "Meera");
         type(address, R.id.ed_lname, "Kaur");
         type(address, R.id.ed_phone, "9000012345");
+        address.findViewById(R.id.but_save).performClick();
+        assertEquals(address.getString(R.string.all_madatory), ((TextView) address.findViewById(R.id.ed_street1)).getError().toString());
         type(address, R.id.ed_street1, "7 Rani Bazar");
         type(address, R.id.ed_zip, "334001");
         type(address, R.id.ed_email, "meera@example.com");

@@ -666,6 +666,7 @@ userInfoM.initWithJSON(json);
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                progressBar.setVisibility(View.INVISIBLE);
                                 alert.show_ok_only_no_task(mContext,null,orderM.msgValue);
                             }
                         });

@@ -165,12 +165,16 @@ public class AddEditAddressActivity extends BaseActivity{
                     addrM.firstName = ed_fname.getText().toString();
                     addrM.lastName = ed_lname.getText().toString();
                     addrM.telephone = ed_phone.getText().toString();
-                    addrM.countryId = ed_country.getText().toString();
+                    addrM.countryId = countryIDVal.equals("") ? addrM.countryId : countryIDVal;
                     addrM.street.streetLine1 = ed_street1.getText().toString();
                     addrM.street.streetLine2 = ed_street2.getText().toString();
                     addrM.postCode = ed_zip.getText().toString();
                     addrM.city = ed_city.getText().toString();
                     addrM.region.region = ed_state.getText().toString();
+                    if (sp_state.getVisibility() == View.VISIBLE) {
+                        AvailableRegion region1 = regions.get(sp_state.getSelectedItemPosition());
+                        addrM.region = new Region(region1.id, region1.code, region1.name);
+                    }
 
                     if(Constants.checkifBearerTokenpresent(context)) {
                         updateAddress(0, addrM);
@@ -409,7 +413,7 @@ public class AddEditAddressActivity extends BaseActivity{
 
             addressM = new AddressM(fName,lName,phNo,streetAdd1,streetAdd2,cityVal,region,zipVal,countryIDVal,billingCheck,shippingCheck);
             // Appended before the request is made. The failure path below removes it again as the
-            // last element.
+            // last element; the guest branch removes it at once.
             userInfoM.alAddressM.add(addressM);
 
             progressBar.setVisibility(View.VISIBLE);
@@ -468,6 +472,7 @@ public class AddEditAddressActivity extends BaseActivity{
             else {
                 // Guests always get this fixed region and country "IN", replacing the region built
                 // above.
+                userInfoM.alAddressM.remove(addressM);
                 Region guestRegion = new Region("540","RJ", "Rajasthan");
                 addressM = new AddressM(fName,lName,phNo,streetAdd1,streetAdd2,cityVal,guestRegion,zipVal,"IN",billingCheck,shippingCheck);
                 guestAddressSaveUpdate(addressM);
@@ -575,13 +580,10 @@ public class AddEditAddressActivity extends BaseActivity{
             ed_phone.setError(getResources().getString(R.string.all_madatory));
             ed_phone.requestFocus();
             return false;
-        } else if (countryIDVal.equals("") ) {
-            if (Constants.checkifBearerTokenpresent(context)) {
-                ed_country.setError(getResources().getString(R.string.all_madatory));
-                ed_country.requestFocus();
-                return false;
-            }
-            return true;
+        } else if (countryIDVal.equals("") && Constants.checkifBearerTokenpresent(context)) {
+            ed_country.setError(getResources().getString(R.string.all_madatory));
+            ed_country.requestFocus();
+            return false;
         } else if (streetAdd1.isEmpty()){
             ed_street1.setError(getResources().getString(R.string.all_madatory));
             ed_street1.requestFocus();

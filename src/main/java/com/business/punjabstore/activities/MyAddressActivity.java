@@ -140,19 +140,19 @@ public class MyAddressActivity extends BaseActivity {
         Log.e(TAG, "requestCode===" + requestCode);
         // 1: contact edited, 2: address added or edited from the list
         if (requestCode == 1) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && myadap != null) {
                 UserInfoM userInfo = (UserInfoM) data.getSerializableExtra("userInfoM");
 
                 Log.e(TAG, "after contact Updated userInfo==" + userInfo.lastName);
-                // Assumes the list has already loaded, so myadap is set; only the adapter's user
-                // record is swapped and the view redrawn.
+                // Before the list has loaded myadap is null and the loading list brings the change.
+                // Otherwise only the adapter's user record is swapped and the view redrawn.
                 myadap.userInfoM = userInfo;
                 myadap.notifyDataSetChanged();
 
             }
         } else if (requestCode == 2) {
 
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && myadap != null) {
                 UserInfoM newuserInfoM = (UserInfoM) data.getSerializableExtra("userInfoM");
 
                 // Defaults to 0 when the extra is absent; the value is only logged.
@@ -167,7 +167,7 @@ public class MyAddressActivity extends BaseActivity {
                 myadap.notifyDataSetChanged();
             }
         } else if (requestCode == ADD_ADDRESS) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && myadap != null) {
                 UserInfoM newuserInfoM = (UserInfoM) data.getSerializableExtra("userInfoM");
 
                 ArrayList<AddressM> al = newuserInfoM.alAddressM;
