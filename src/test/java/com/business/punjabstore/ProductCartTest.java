@@ -255,4 +255,27 @@ public class ProductCartTest extends AppTest {
         assertEquals("Only \u20B935.00 Left For Checkout", text(cart, R.id.tv_left_info));
         assertEquals(View.GONE, shown(cart, R.id.btCheckout));
     }
+
+    @Test
+    public void aLineOverTheLimitHoldsCheckoutWhenTheTotalComes() throws Exception {
+        openHome();
+        String gid = new Defaults().getGuestcartId();
+        addToGuestCart(gid, "tata-tea-gold-500g", 5);
+        // Six teas, more than the app's stepper gives, as a line the store merged can hold.
+        for (int c = 0; c < server.db.getJSONArray("carts").length(); c++) {
+            JSONObject cart = server.db.getJSONArray("carts").getJSONObject(c);
+            if (cart.getString("id").equals(gid)) cart.getJSONArray("lines").getJSONObject(0).put("qty", 6);
+        }
+        backHome("6");
+        home.get().findViewById(R.id.im_cart).performClick();
+        ActivityController<CartActivity> screen = Robolectric.buildActivity(CartActivity.class, shadowOf(home.get()).getNextStartedActivity());
+        // The stand-in answers one request at a time: the totals come after the rows are laid out.
+        synchronized (server) {
+            screen.setup();
+        }
+        CartActivity cart = screen.get();
+        assertEquals(View.VISIBLE, row(cart, 0).findViewById(R.id.rlcartError).getVisibility());
+        waitUntil(() -> text(cart, R.id.tv_cart_subtotal).equals("\u20B91590.00"));
+        assertEquals(View.GONE, shown(cart, R.id.btCheckout));
+    }
 }

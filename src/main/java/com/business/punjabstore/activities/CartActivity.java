@@ -310,9 +310,9 @@ public class CartActivity extends BaseActivity {
                 tv_left_info.setText("Only " + currency + minmount + " Left For Free Shipping");
                 tv_left_info.setVisibility(View.VISIBLE);
                 relAtten.setVisibility(View.GONE);
-                btCheckout.setVisibility(View.VISIBLE);
+                hidecheckoutbtn();
             } else {
-                btCheckout.setVisibility(View.VISIBLE);
+                hidecheckoutbtn();
                 tv_left_info.setVisibility(View.GONE);
                 relAtten.setVisibility(View.GONE);
             }
