@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +87,7 @@ public class OrderListActivity extends BaseActivity  {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(mCtx, errorMessage, Toast.LENGTH_LONG).show();
                     }
                 });
             }
