@@ -189,6 +189,17 @@ public class ProductCartTest extends AppTest {
     }
 
     @Test
+    public void anAddWhoseCartReloadFailsShowsTheServersMessage() throws Exception {
+        SimpleProductActivity atta = open(SimpleProductActivity.class, tapTile(openHome(), R.id.rvBestOffers, "Aashirvaad Whole Wheat Atta 5 kg"));
+        waitUntil(() -> text(atta, R.id.tv_pro_stock).equals("IN STOCK"));
+        server.db.getJSONObject("settings").remove("minimum_order_amount");
+        atta.findViewById(R.id.but_addcart).performClick();
+        waitUntil(() -> "Bad request: No value for minimum_order_amount".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, shown(atta, R.id.progressBar));
+        assertFalse(atta.isFinishing());
+    }
+
+    @Test
     public void customerAddsChosenOptionsAndTheCartShowsThem() throws Exception {
         logIn(openHome(), "asha@example.com", "Asha1234");
 

@@ -90,7 +90,7 @@ public class CartM implements Serializable {
     Defaults defaults;
     /**
      * products is replaced by a new list before parsing. On a JSON error the list stays partly
-     * filled and successCallback does not run. An empty array clears products and keeps the
+     * filled and successCallback.failure runs. An empty array clears products and keeps the
      * previous threshold amounts.
      */
     public void getCartItems(String cartId, final SuccessCallback successCallback, Context context) {
@@ -124,12 +124,13 @@ public class CartM implements Serializable {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    successCallback.failure(e.getMessage());
                 }
             }
 
-            // Failures are not passed on, so successCallback runs only after a parsed response.
             @Override
             public void failure(String failure) {
+                successCallback.failure(failure);
             }
         };
 
@@ -149,7 +150,8 @@ public class CartM implements Serializable {
 
     /**
      * After the POST succeeds, items are reloaded with the cart id stored in Defaults, not the
-     * cartId argument. callback.success fires only after products and the count are refreshed.
+     * cartId argument. callback.success fires only after products and the count are refreshed;
+     * if the reload fails, callback.failure gets its message.
      */
     public void addProductToCart(final ProductM product, String cartId, final Callback callback, Context context) {
         FRequestCallback requestCallback =new FRequestCallback() {
@@ -165,6 +167,11 @@ public class CartM implements Serializable {
                     @Override
                     public void success() {
                         callback.success();
+                    }
+
+                    @Override
+                    public void failure(String errorMessage) {
+                        callback.failure(errorMessage);
                     }
                 }, context);
             }
@@ -183,8 +190,8 @@ public class CartM implements Serializable {
     }
 
     /**
-     * Uses the same POST to the items endpoint as addProductToCart. Failures are ignored, so
-     * successCallback may never run.
+     * Uses the same POST to the items endpoint as addProductToCart. A failure reaches
+     * successCallback.failure.
      */
     public void updateCartItems(String cartId, final CartProductM cartProduct, final SuccessCallback successCallback, Context context) {
         FRequestCallback requestCallback=new FRequestCallback() {
@@ -195,6 +202,7 @@ public class CartM implements Serializable {
 
             @Override
             public void failure(String failure) {
+                successCallback.failure(failure);
             }
         };
 
@@ -236,8 +244,8 @@ public class CartM implements Serializable {
     }
 
     /**
-     * totalM is replaced only when the response parses, yet callback.success fires either way.
-     * Callers may therefore see an old or null totalM.
+     * totalM is replaced only when the response parses, and only then does callback.success fire;
+     * otherwise callback.failure does.
      */
     public void getCartTotal(final Callback callback, Context context) {
 
@@ -249,10 +257,11 @@ public class CartM implements Serializable {
                     JSONObject jsonObject = new JSONObject(response);
                     CartTotalM cartTotal = new CartTotalM(jsonObject);
                     totalM = cartTotal;
+                    callback.success();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.failure(e.getMessage());
                 }
-                callback.success();
             }
 
             @Override
