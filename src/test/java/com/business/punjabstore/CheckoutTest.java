@@ -164,6 +164,13 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void deliverySlotsThatFailToLoadShowTheServersMessage() throws Exception {
+        server.db.getJSONObject("settings").remove("time_slots");
+        customerReview();
+        waitUntil(() -> ShadowToast.showedToast("Bad request: No value for time_slots"));
+    }
+
+    @Test
     public void guestOrdersWithANewAddress() throws Exception {
         String gid = call("POST", "rest/V1/guest-carts/", "", "").replace("\"", "");
         new Defaults().setGuestCartId(gid);

@@ -96,7 +96,7 @@ public class DeliveryTimeM {
 
             @Override
             public void failure(String s) {
-
+                fs.failure(s);
             }
         };
 
