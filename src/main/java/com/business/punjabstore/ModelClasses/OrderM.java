@@ -88,11 +88,11 @@ public class OrderM {
             // Keeps only the text before the first space of created_at.
             created_date=created_at.split(" ")[0];
             status=jsonObject.getString("status");
-            // formatted_granted_total assumes a '.' followed by at least two digits, e.g.
-            // "149.5000" gives "149.50".
+            // formatted_granted_total has two decimals, e.g. "149.5000" gives "149.50" and "149"
+            // gives "149.00".
             grand_total=jsonObject.getString("grand_total");
             // keep two digits after the decimal point
-            formatted_granted_total=grand_total.substring(0,grand_total.indexOf(".")+3);
+            formatted_granted_total=Constants.convertTo2PlacesDecimal(grand_total);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -155,6 +155,7 @@ public class OrderM {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.failure(e.getMessage());
                 }
             }
 
