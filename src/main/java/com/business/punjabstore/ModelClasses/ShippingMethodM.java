@@ -14,12 +14,12 @@ public class ShippingMethodM implements Serializable {
     public String methodCode;
     public String carrierTitle;
     public String methodTitle;
-    public int amount;
-    public int baseAmount;
+    public String amount;
+    public String baseAmount;
     public boolean available;
     public String errorMessage;
-    public int priceExclTax;
-    public int priceInclTax;
+    public String priceExclTax;
+    public String priceInclTax;
     public boolean isSelected = false;
 
     public ShippingMethodM(JSONObject jsonObject) {
@@ -28,14 +28,13 @@ public class ShippingMethodM implements Serializable {
             this.methodCode = jsonObject.getString("method_code");
             this.carrierTitle = jsonObject.getString("carrier_title");
             this.methodTitle = jsonObject.getString("method_title");
-            // getInt truncates decimal amounts toward zero, e.g. 5.99 is stored as 5. The same
-            // applies to every amount and price field here.
-            this.amount = jsonObject.getInt("amount");
-            this.baseAmount = jsonObject.getInt("base_amount");
+            // Amounts and prices are kept as the server's text, e.g. 5.99 stays "5.99".
+            this.amount = jsonObject.getString("amount");
+            this.baseAmount = jsonObject.getString("base_amount");
             this.available = jsonObject.getBoolean("available");
             this.errorMessage = jsonObject.getString("error_message");
-            this.priceExclTax = jsonObject.getInt("price_excl_tax");
-            this.priceInclTax = jsonObject.getInt("price_incl_tax");
+            this.priceExclTax = jsonObject.getString("price_excl_tax");
+            this.priceInclTax = jsonObject.getString("price_incl_tax");
         } catch (JSONException e) {
             // A missing or mistyped key blanks methodTitle, even if it was already read. Fields
             // after the failing key keep their defaults.
