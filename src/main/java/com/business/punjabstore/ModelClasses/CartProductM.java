@@ -36,8 +36,7 @@ public class CartProductM implements Serializable {
     public boolean isModified;
     public String product_id;
     /**
-     * Keeps "0" only when parsing stops at an earlier key, because getString on a missing delivery
-     * key throws.
+     * Keeps "0" when the delivery key is missing or parsing stops at an earlier key.
      */
     public String delivery = "0";
     public boolean checkcartAttn = false;
@@ -168,13 +167,15 @@ public class CartProductM implements Serializable {
         public String value;
 
         /**
-         * Only label and value come from JSON. optionId and optionValue keep "" and 0 unless set
-         * elsewhere.
+         * label and value come from JSON, then option_id and option_value; a missing key leaves
+         * the fields after it at "", 0 or null.
          */
         public ConfigurableItemOptionM(JSONObject jsonObject) {
             try {
                 label = jsonObject.getString("label");
                 value = jsonObject.getString("value");
+                optionId = jsonObject.getString("option_id");
+                optionValue = jsonObject.getInt("option_value");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -182,8 +183,8 @@ public class CartProductM implements Serializable {
     }
 
     /**
-     * Every key from item_id through product_id is required. The first missing key ends parsing,
-     * and the fields after it keep their defaults.
+     * Every key from item_id through product_id except delivery is required. The first missing
+     * key ends parsing, and the fields after it keep their defaults.
      */
     public CartProductM(JSONObject jsonObject) {
         try {
@@ -191,7 +192,7 @@ public class CartProductM implements Serializable {
             sku = jsonObject.getString("sku");
             qty = jsonObject.getInt("qty");
             name = jsonObject.getString("name");
-            delivery = jsonObject.getString("delivery");
+            delivery = jsonObject.optString("delivery", delivery);
             price = jsonObject.getString("price");
             price_incl_tax = jsonObject.getString("price_incl_tax");
             quoteId = jsonObject.getString("quote_id");
@@ -250,6 +251,7 @@ public class CartProductM implements Serializable {
 
         productOptionMap.put("configurable_item_options", configurableOptionsList);
         extAttrMap.put("extension_attributes", new JSONObject(productOptionMap));
+        cartItemMap.put("product_option", new JSONObject(extAttrMap));
 
         map.put("cart_item", new JSONObject(cartItemMap));
         return new JSONObject(map).toString();
