@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.business.punjabstore.Callbacks.Defaults;
+import com.business.punjabstore.Connections.API;
 import com.business.punjabstore.ModelClasses.CartM;
 import com.business.punjabstore.activities.ForgotPasswordActivity;
 import com.business.punjabstore.activities.LoginActivity;
@@ -23,15 +24,20 @@ import com.business.punjabstore.activities.OTPActivity;
 import com.business.punjabstore.activities.RegisterActivity;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** J11 email login, J12 mobile OTP login, J13 register, J14 forgot password, J26 logout. */
 public class SignInTest extends AppTest {
@@ -99,6 +105,31 @@ public class SignInTest extends AppTest {
         waitUntil(login::isFinishing);
         assertEquals("Logged in successfully", ShadowToast.getTextOfLatestToast());
         loggedInAs("jas@pb.in");
+        // Neither the passwords typed nor the token the login brings reach the device log.
+        String token = new Defaults().getBearerToken().replace("\"", "");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("Asha1234") || item.msg.contains("Wrong1234") || item.msg.contains(token));
+        }
+    }
+
+    @Test
+    public void errorPageOfAGatewayEndsTheLoginWithItsStatus() throws Exception {
+        LoginActivity login = openLogin();
+        // A gateway in front of the store answers with its own HTML page, not the store's JSON.
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        API.API_PREFIX = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
+        login(login, "asha@example.com", "Asha1234");
+        waitUntil(() -> ShadowToast.showedToast("Bad Gateway"));
+        gateway.stop(0);
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.progressBar).getVisibility());
+        assertFalse(login.isFinishing());
     }
 
     @Test

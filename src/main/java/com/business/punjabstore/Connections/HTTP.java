@@ -37,7 +37,6 @@ public class HTTP {
      */
     public static void execute(final String request, final String body, final String method, final FRequestCallback frc, final boolean hasLoader, final Context context) throws IOException {
         try {
-            Log.e(TAG, "body json====" + body);
             RequestBody rBody = RequestBody.create(JSON, body);
 
             Request.Builder b = new Request.Builder();
@@ -94,19 +93,21 @@ public class HTTP {
                     int resCode = response.code();
                     // string() reads and closes the body; it can be consumed only once.
                     String resStr = response.body().string();
-                    Log.e(TAG, ",,request==" + API.API_PREFIX+request + ",,,,resStr===" + resStr);
+                    // Bodies are not logged: they carry passwords, tokens and one-time codes.
+                    Log.e(TAG, ",,request==" + API.API_PREFIX+request);
                     // Only exactly 200 counts as success; codes such as 201 or 204 take the error
                     // path.
                     if(resCode==200)frc.success(resStr);
                     else{
-                        // If a non-200 body lacks a JSON "message" field, the exception is only
-                        // printed and neither success nor failure is called.
+                        // A non-200 body without a JSON "message" field (an HTML error page, say)
+                        // fails with the status text instead.
                         try {
                             JSONObject jsonObject=new JSONObject(resStr);
                             String message=jsonObject.getString("message");
                             frc.failure(message);
                         } catch (JSONException e){
                             e.printStackTrace();
+                            frc.failure(response.message());
                         }
 
                     }
