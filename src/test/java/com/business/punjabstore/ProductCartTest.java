@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.business.punjabstore.Callbacks.Defaults;
 import com.business.punjabstore.HelperClass.ZoomActivity;
+import com.business.punjabstore.ModelClasses.ProductM;
 import com.business.punjabstore.activities.ActivityOrderReviewPS;
 import com.business.punjabstore.activities.CartActivity;
 import com.business.punjabstore.activities.ConfigurableProductActivity;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J8 simple product, J9 configurable product, J10 cart, on a phone-sized screen. */
 @Config(qualifiers = "w360dp-h740dp")
@@ -193,6 +195,9 @@ public class ProductCartTest extends AppTest {
         logIn(openHome(), "asha@example.com", "Asha1234");
 
         ConfigurableProductActivity kurta = openKurta();
+        // Each child's colour has its image in the gallery already, so the children add none.
+        ProductM kurtaM = ReflectionHelpers.getField(kurta, "productM1");
+        assertEquals(2, kurtaM.mediaGalleryEntriesAll.size());
         assertEquals("Blue", ((TextView) swatch(kurta, 0, 1)).getText().toString());
         assertEquals("MRP: \u20B9799.00", text(kurta, R.id.tv_pro_price));
         assertEquals("Our Price: \u20B9699.00", text(kurta, R.id.tv_sp_price));

@@ -47,8 +47,7 @@ public class ConfigurableProductChildrenMediaM {
                     for(ProductM.MediaGalleryEntriesM mediaGalleryEntriesM:mediaGalleryEntries){
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Every child needs a custom_attributes array. Otherwise the
-                            // JSONException aborts the whole callback and mediaCallback is never
-                            // called.
+                            // JSONException aborts the whole callback and mediaCallback fails.
                             JSONArray customAttributes =jsonArray.getJSONObject(i).getJSONArray("custom_attributes");
                             // A child without color or image attributes keeps "" for that value.
                             String colorCode="";
@@ -85,9 +84,11 @@ public class ConfigurableProductChildrenMediaM {
                                     colorImage = API.API_PREFIX + "pub/media/catalog/product" + customAttributes.getJSONObject(j).getString("value");
                                 }
                             }
-                            if(mediaGalleryEntriesM.colorCode ==colorCode) {
+                            if(colorCode.equals(mediaGalleryEntriesM.colorCode)) {
                                break;
                             }
+                            // A child's image is added once, when no entry carries its colour.
+                            if(mediaGalleryEntriesM!=mediaGalleryEntries.get(mediaGalleryEntries.size()-1)) continue;
                             ProductM.MediaGalleryEntriesM mediaGalleryEntriesM2=new ProductM().new MediaGalleryEntriesM();
                             mediaGalleryEntriesM2.id=0;
                             mediaGalleryEntriesM2.position=8080;
@@ -106,6 +107,7 @@ public class ConfigurableProductChildrenMediaM {
                     mediaCallback.success(mediaGalleryEntries,configurableProductChildrenList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mediaCallback.failure(e.getMessage());
                 }
             }
 

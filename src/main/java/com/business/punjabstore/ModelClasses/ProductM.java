@@ -72,7 +72,9 @@ public class ProductM implements Serializable {
 
                     if ((customAttributesAr.getJSONObject(i).getString("attribute_code")).equalsIgnoreCase("special_price")) {
                         String str = customAttributesAr.getJSONObject(i).getString("value");
-                        // Keeps two digits after the point, e.g. "12.5000" becomes "12.50".
+                        // Keeps two digits after the point, e.g. "12.5000" becomes "12.50"; "245"
+                        // and "12.5" are first padded to "245.00" and "12.500".
+                        str = (str.contains(".") ? str : str + ".") + "00";
                         specialPrice = str.substring(0, str.indexOf(".") + 3);
                     }
                 }
@@ -109,8 +111,8 @@ public class ProductM implements Serializable {
     }
 
     /**
-     * Fetches the product by sku and parses it into this object. The callback gets success even
-     * when the body is not valid JSON, so a parse failure looks like a full load.
+     * Fetches the product by sku and parses it into this object. A body that is not valid JSON
+     * reports failure.
      */
     public void getInfo( Callback cb,  Context context ) {
 
@@ -126,7 +128,7 @@ public class ProductM implements Serializable {
                     cb.success();
                 } catch ( JSONException e ) {
                     e.printStackTrace();
-                    cb.success();
+                    cb.failure(e.getMessage());
                 }
             }
 
@@ -136,11 +138,11 @@ public class ProductM implements Serializable {
             }
         };
 
-        // An IOException here is only printed, so cb is never called.
         try {
             HTTP.execute( "rest/V1/products/" + sku, "", "GET", o, true, context );
         } catch ( IOException e ) {
             e.printStackTrace();
+            cb.failure(e.getMessage());
         }
 
     }
@@ -270,7 +272,7 @@ public class ProductM implements Serializable {
                 // pager reads mediaGalleryEntriesFiltered on the main thread.
                 ArrayList<MediaGalleryEntriesM> filtered = new ArrayList<>();
                 for ( MediaGalleryEntriesM media : mediaGalleryEntriesAll ) {
-                    if ( media.colorCode != null && media.colorCode == colorIndex ) {
+                    if ( media.colorCode != null && media.colorCode.equals(colorIndex) ) {
                         filtered.add(media);
                     }
                 }

@@ -43,7 +43,8 @@ public class SearchTrendingM {
                     if (specAtr.getString("attribute_code").equals("special_price")) {
                         String specStr = specAtr.getString("value");
                         // Cuts the text to two decimals without rounding, e.g. "19.9990" becomes
-                        // "19.99".
+                        // "19.99"; "200" and "19.9" are first padded to "200.00" and "19.900".
+                        specStr = (specStr.contains(".") ? specStr : specStr + ".") + "00";
                         this.specialPrice = specStr.substring(0, specStr.indexOf(".") + 3);
                     }
                 }
