@@ -207,8 +207,9 @@ public class ConfigurableProductOptionM implements java.io.Serializable {
                     successCallback.success();
 
                 } catch (JSONException e) {
-                    // On a parse error successCallback is not called.
+                    // A parse error goes on as a failure does, with the values unfilled.
                     e.printStackTrace();
+                    successCallback.success();
                 }
             }
 

@@ -31,12 +31,12 @@ public class CurrencyM {
                     JSONObject jo = new JSONObject(s);
                     baseCurrencyCode = jo.getString("base_currency_code");
                     baseCurrencySymbol = jo.getString("base_currency_symbol");
-
+                    cs.success();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cs.failure(e.getMessage());
                 }
-                cs.success();
 
             }
 

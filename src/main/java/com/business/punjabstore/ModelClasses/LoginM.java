@@ -120,6 +120,7 @@ public class LoginM {
             HTTP.execute("rest/V1/integration/customer/token",toJSONemail(), "POST",cs,true,context);
         } catch (IOException e) {
             e.printStackTrace();
+            cs.failure(e.getMessage());
         }
     }
 
@@ -149,6 +150,7 @@ public class LoginM {
             HTTP.execute("rest/V1/customers/isEmailAvailable",toJSONalreadyemail(email, websiteId), "POST",cs,true,context);
         } catch (IOException e) {
             e.printStackTrace();
+            cs.failure(e.getMessage());
         }
     }
 

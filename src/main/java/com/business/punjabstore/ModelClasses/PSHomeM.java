@@ -50,7 +50,7 @@ public class PSHomeM {
 
             @Override
             public void failure(String message) {
-
+                callback.failure(message);
             }
         };
         try {
@@ -81,7 +81,7 @@ public class PSHomeM {
 
             @Override
             public void failure(String message) {
-
+                callback.failure(message);
             }
         };
         // Page size is fixed at 42, so page 2 holds items 43 to 84.
@@ -118,7 +118,7 @@ public class PSHomeM {
 
             @Override
             public void failure(String message) {
-
+                callback.failure(message);
             }
         };
         try {
@@ -148,7 +148,7 @@ public class PSHomeM {
 
             @Override
             public void failure(String message) {
-
+                callback.failure(message);
             }
         };
         try {
@@ -178,7 +178,7 @@ public class PSHomeM {
 
             @Override
             public void failure(String message) {
-
+                callback.failure(message);
             }
         };
         try {

@@ -104,6 +104,7 @@ public class SearchM {
                 } catch (Exception e) {
                     e.printStackTrace();
                     currentPage++;
+                    callback.failure(e.getMessage());
                 }
             }
 
@@ -151,6 +152,7 @@ public class SearchM {
                 } catch (Exception e) {
                     e.printStackTrace();
                     currentPage++;
+                    callback.failure(e.getMessage());
                 }
             }
 

@@ -43,8 +43,8 @@ public class StockStatusM implements Serializable {
      * @param ctx             object of Context
      */
     public void check(final BooleanCallback booleanCallback, Context ctx) {
-        // Reports true only when stock_item.is_in_stock is true. A network failure is reported as
-        // false, so callers cannot tell it apart from out of stock.
+        // Reports true only when stock_item.is_in_stock is true. A network failure or an unreadable
+        // answer is reported as false, so callers cannot tell it apart from out of stock.
         FRequestCallback mFrequest = new FRequestCallback() {
             @Override
             public void success(String response) {
@@ -65,6 +65,7 @@ public class StockStatusM implements Serializable {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    booleanCallback.success(false);
                 }
             }
 
@@ -77,6 +78,7 @@ public class StockStatusM implements Serializable {
             HTTP.execute("rest/V1/stockStatuses/" + sku, "", "GET", mFrequest, false, ctx);
         } catch (IOException e) {
             e.printStackTrace();
+            booleanCallback.success(false);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.business.punjabstore.ModelClasses;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.business.punjabstore.Callbacks.Defaults;
 import com.business.punjabstore.Callbacks.FRequestCallback;
@@ -207,8 +208,8 @@ public class UserInfoM implements Serializable {
             }
         };
         try {
-            // The email is placed in the path as given.
-            HTTP.execute("rest/V1/website/newsletter/" + email, "", "POST", mFcallback, true, activity);
+            // The email is one path segment, so it is URL-encoded.
+            HTTP.execute("rest/V1/website/newsletter/" + Uri.encode(email), "", "POST", mFcallback, true, activity);
         } catch (IOException e) {
             e.printStackTrace();
         }
