@@ -113,20 +113,42 @@ public class BrowseTest extends AppTest {
                 "Tata Tea Gold 500 g", "Nescafe Classic Coffee 100 g", "Cotton Kurta");
     }
 
-    @Test
-    public void scrollingACategoryReachesItsLastProduct() throws Exception {
-        // 50 more teas: Beverages holds 55 products, a page of 42 and a last page of 13.
+    /** Beverages (5 products) with n more teas, "Tea 1" to "Tea n", opened from home's category card. */
+    private void beveragesWithMoreTeas(int n) throws Exception {
         JSONArray products = server.db.getJSONArray("products");
-        for (int i = 1; i <= 50; i++) {
+        for (int i = 1; i <= n; i++) {
             products.put(new JSONObject(products.getJSONObject(6).toString()).put("id", 1000 + i).put("sku", "tea-" + i).put("name", "Tea " + i));
         }
         startHome();
         tapCategoryCard(1);
         waitUntil(() -> categoryGrid().getAdapter() != null);
+    }
+
+    @Test
+    public void scrollingACategoryReachesItsLastProduct() throws Exception {
+        // Beverages holds 55 products, a page of 42 and a last page of 13.
+        beveragesWithMoreTeas(50);
         assertEquals(42, categoryGrid().getAdapter().getItemCount());
         categoryGrid().scrollToPosition(41);
         waitUntil(() -> categoryGrid().getAdapter().getItemCount() == 55);
         assertEquals("Tea 50", ((TextView) item(categoryGrid(), 54).findViewById(R.id.product_name)).getText().toString());
+    }
+
+    @Test
+    public void scrollingOnWhileAPageLoadsAsksForItOnce() throws Exception {
+        // Beverages holds 100 products, pages of 42, 42 and 16.
+        beveragesWithMoreTeas(95);
+        // The stand-in answers no request while the test holds it: page 2 stays on its way.
+        synchronized (server) {
+            categoryGrid().scrollToPosition(41);
+            ShadowLooper.idleMainLooper();
+            categoryGrid().scrollBy(0, -10);
+            categoryGrid().scrollBy(0, 10);
+        }
+        waitUntil(() -> categoryGrid().getAdapter().getItemCount() >= 84);
+        idleFor(500);
+        assertEquals(84, categoryGrid().getAdapter().getItemCount());
+        assertEquals("Tea 79", ((TextView) item(categoryGrid(), 83).findViewById(R.id.product_name)).getText().toString());
     }
 
     @Test

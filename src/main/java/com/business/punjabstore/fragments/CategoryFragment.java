@@ -56,6 +56,7 @@ public class CategoryFragment extends Fragment {
     Defaults defaults;
     ProgressBar progressBar;
     int page=1,totalProducts=0;
+    boolean isLoading=false;
 
     @Nullable
     @Override
@@ -100,7 +101,7 @@ public class CategoryFragment extends Fragment {
                     // moves from 1 to 3 and then stops. totalCount 41 gives 1, so no further page
                     // is requested.
                     int pageCount=(searchM.totalCount + 41) / 42;
-                    if (totalProducts<=searchM.totalCount && page < pageCount){
+                    if (totalProducts<=searchM.totalCount && page < pageCount && !isLoading){
                         Log.e(TAG, "onScrolled: "+pageCount );
                         page++;
                         Log.e(TAG,"curentPage===  "+page);
@@ -212,6 +213,8 @@ public class CategoryFragment extends Fragment {
 
     private void callApi(int pageNumber) {
         progressBar.setVisibility(View.VISIBLE);
+        // Set until this page answers, so scrolling on at the end asks for no further page.
+        isLoading=true;
         //fetch product data
         searchM.nextPage(new Callback() {
             @Override
@@ -222,6 +225,7 @@ public class CategoryFragment extends Fragment {
                     public void run() {
 
                         progressBar.setVisibility(View.INVISIBLE);
+                        isLoading=false;
                         Log.e(TAG,"searchM.products.size()==="+searchM.products.size());
                         // totalProducts records how many products are loaded, for the scroll
                         // check.
@@ -232,9 +236,12 @@ public class CategoryFragment extends Fragment {
                         }
                         else {
                             recyclerView.setVisibility(View.VISIBLE);
-                            //Bind views
-                            cusAdap=new GridAdap(ctx,searchM.products);
-                            recyclerView.setAdapter(cusAdap);
+                            //Bind views; a further page extends the grid in place
+                            if (pageNumber==1) {
+                                cusAdap=new GridAdap(ctx,searchM.products);
+                                recyclerView.setAdapter(cusAdap);
+                            } else
+                                cusAdap.notifyDataSetChanged();
                         }
 
                     }
@@ -249,6 +256,7 @@ public class CategoryFragment extends Fragment {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.INVISIBLE);
+                        isLoading=false;
                         Toast.makeText(ctx,errorMessage,Toast.LENGTH_SHORT).show();
                     }
                 });
