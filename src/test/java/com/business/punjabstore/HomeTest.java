@@ -67,6 +67,19 @@ public class HomeTest extends AppTest {
         waitUntil(() -> badge.getText().toString().equals("2"));
     }
 
+    @Test
+    public void bannersStopTurningWhenHomeIsClosed() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(AppTest::homeLoaded);
+        ViewPager banners = MainActivity.psHomeFragment.getView().findViewById(R.id.bannerViewPager);
+        // The banners turn every 3 s: the first turn shows banner 0, the next banner 1.
+        waitUntil(() -> banners.getCurrentItem() == 1);
+        controller.pause().stop().destroy();
+        Thread.sleep(3500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, banners.getCurrentItem());
+    }
+
     private AlertDialog updatePrompt(String version, boolean force) throws Exception {
         JSONObject appconfig = server.db.getJSONObject("appconfig");
         appconfig.put("android_version", version).put("android_force_update", force);

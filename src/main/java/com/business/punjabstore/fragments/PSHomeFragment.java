@@ -829,6 +829,15 @@ public class PSHomeFragment extends Fragment {
         myCartFragment.closefragment();
     }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner timer turns this view's pager; it goes with the view.
+        if (timer != null)
+            timer.cancel();
+    }
+
     private void getMenuItems() {
         progressBar.setVisibility(View.VISIBLE);
         menuM = new MenuM();
