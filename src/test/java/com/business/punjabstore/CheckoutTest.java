@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.business.punjabstore.Callbacks.Defaults;
@@ -32,6 +34,7 @@ import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -81,6 +84,11 @@ public class CheckoutTest extends AppTest {
     private static String pickSlot(ActivityOrderReviewPS review) {
         review.findViewById(R.id.tvSelect).performClick();
         ShadowLooper.idleMainLooper();
+        return pickShownSlot(review);
+    }
+
+    /** In the slot dialog review shows: tomorrow's tab, its first slot, then back. Answers the tab's title. */
+    private static String pickShownSlot(ActivityOrderReviewPS review) {
         DialogFragment slots = (DialogFragment) review.getSupportFragmentManager().findFragmentByTag("");
         ViewPager days = slots.getView().findViewById(R.id.vp);
         days.setCurrentItem(1);
@@ -141,6 +149,25 @@ public class CheckoutTest extends AppTest {
         assertEquals("09:00 AM - 12:00 PM", order.getString("delivery_time"));
         assertEquals(0, server.db.getJSONArray("carts").getJSONObject(0).getJSONArray("lines").length());
         assertEquals(0, new Defaults().getCartCount());
+    }
+
+    @Test
+    public void slotDialogComesBackWithTheScreen() throws Exception {
+        ActivityOrderReviewPS review = customerReview();
+        review.findViewById(R.id.tvSelect).performClick();
+        ShadowLooper.idleMainLooper();
+        // The system saves the screen with the dialog open and, the process gone, builds it again.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(review, state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        ActivityOrderReviewPS again = Robolectric.buildActivity(ActivityOrderReviewPS.class, review.getIntent())
+                .setup(parcel.readBundle(getClass().getClassLoader())).get();
+        waitUntil(() -> rows(again, R.id.rvMyPatmentMethod) == 2);
+        pickShownSlot(again);
+        String day = LocalDate.now().plusDays(1).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+        assertEquals("We will deliver your order " + day + " between 09:00 AM - 12:00 PM.", text(again, R.id.tvDilevaryMessage));
     }
 
     @Test

@@ -6,13 +6,14 @@ import com.business.punjabstore.Callbacks.FRequestCallback;
 import com.business.punjabstore.Connections.HTTP;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeliveryTimeM {
+public class DeliveryTimeM implements Serializable {
 
     public String date;
     public String day;
@@ -22,7 +23,7 @@ public class DeliveryTimeM {
     public String selectedTime = "";
     public String selectedDay = "";
 
-    public class TimeSlot
+    public class TimeSlot implements Serializable
     {
         public String time;
         public  boolean isSelected = false;

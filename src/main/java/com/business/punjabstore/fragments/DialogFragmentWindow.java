@@ -36,8 +36,15 @@ public class DialogFragmentWindow
     Context context;
     public ArrayList<DeliveryTimeM> timeSlots;
 
+    public DialogFragmentWindow() {
+    }
+
     public DialogFragmentWindow(ArrayList<DeliveryTimeM> timeSlots) {
         this.timeSlots = timeSlots;
+        // Kept in the arguments too, from which the system builds the dialog again.
+        Bundle args = new Bundle();
+        args.putSerializable("timeSlots", timeSlots);
+        setArguments(args);
     }
 
 
@@ -46,6 +53,7 @@ public class DialogFragmentWindow
             @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.popup_time, container);
         context = getContext();
+        timeSlots = (ArrayList<DeliveryTimeM>) getArguments().getSerializable("timeSlots");
         TabLayout tab_layout = (TabLayout) view.findViewById(R.id.tab_layout);
         ViewPager vp = view.findViewById(R.id.vp);
         vp.setAdapter(new DummyPagerAdap(getChildFragmentManager(), getContext(), timeSlots, vp));

@@ -27,9 +27,12 @@ public class TimeSlotFragment extends Fragment {
     DeliveryTimeM deliveryTimeM;
     ArrayList<DeliveryTimeM> deliveryTimeMS;
 
+    public TimeSlotFragment() {
+    }
+
     /**
      * All data arrives through this constructor. The full list and the pager are kept so the
-     * adapter can reach the other pages.
+     * adapter can reach the other pages; the arguments keep the day's place in the list.
      */
     public TimeSlotFragment(ArrayList<DeliveryTimeM.TimeSlot> timeSlots, DeliveryTimeM deliveryTimeM, ArrayList<DeliveryTimeM> deliveryTimeMS, ViewPager pager) {
         this.timeSlots = timeSlots;
@@ -37,6 +40,9 @@ public class TimeSlotFragment extends Fragment {
         this.deliveryTimeMS = deliveryTimeMS;
         this.pager = pager;
 
+        Bundle args = new Bundle();
+        args.putInt(ARG_OBJECT, deliveryTimeMS.indexOf(deliveryTimeM));
+        setArguments(args);
     }
 
     @Override
@@ -49,6 +55,14 @@ public class TimeSlotFragment extends Fragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
 
+        // A page the system builds again takes its day, the days and the pager from its dialog.
+        if (pager == null) {
+            DialogFragmentWindow dialog = (DialogFragmentWindow) getParentFragment();
+            deliveryTimeMS = dialog.timeSlots;
+            deliveryTimeM = deliveryTimeMS.get(getArguments().getInt(ARG_OBJECT));
+            timeSlots = deliveryTimeM.timeSlots;
+            pager = dialog.getView().findViewById(R.id.vp);
+        }
 
         // The adapter is built once the view exists. It gets this page's slots plus the full list
         // and the pager.
