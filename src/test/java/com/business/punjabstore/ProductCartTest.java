@@ -27,6 +27,7 @@ import com.business.punjabstore.activities.ConfigurableProductActivity;
 import com.business.punjabstore.activities.MainActivity;
 import com.business.punjabstore.activities.SimpleProductActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J8 simple product, J9 configurable product, J10 cart, on a phone-sized screen. */
 @Config(qualifiers = "w360dp-h740dp")
@@ -186,6 +188,41 @@ public class ProductCartTest extends AppTest {
         waitUntil(() -> "The requested qty is not available".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dal.isFinishing() || kurta.isFinishing());
         assertEquals("", lines(new Defaults().getGuestcartId()));
+    }
+
+    /** The image that page pos of a product's picture pager asked Glide for. */
+    private static String pageImage(ConfigurableProductActivity product, int pos) {
+        View page = product.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + pos).getView();
+        Object request = page.findViewById(R.id.img_prd_big).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        return ReflectionHelpers.getField(request, "model");
+    }
+
+    /** Swipes the picture pager of product page by page to pos. */
+    private static void swipeTo(ConfigurableProductActivity product, int pos) {
+        ViewPager pictures = product.findViewById(R.id.viewPager);
+        while (pictures.getCurrentItem() != pos) {
+            pictures.setCurrentItem(pictures.getCurrentItem() + Integer.signum(pos - pictures.getCurrentItem()));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void picturePagesKeepTheirOwnImages() throws Exception {
+        JSONObject atta = server.db.getJSONArray("products").getJSONObject(0), kurta = server.db.getJSONArray("products").getJSONObject(12);
+        atta.put("gallery", new JSONArray().put("/g/atta.png").put("/g/besan.png"));
+        kurta.put("gallery", new JSONArray().put("/c/kurta-red.png").put("/c/kurta-blue.png").put("/g/gift-box.png").put("/g/masala.png"));
+        kurta.put("related", new JSONArray().put(1));
+        openHome();
+        ConfigurableProductActivity product = openKurta();
+        waitUntil(() -> ((ViewPager) product.findViewById(R.id.viewPager)).getAdapter() != null);
+        swipeTo(product, 3);
+        // Atta, from the similar items, makes its own picture pages; then back to the kurta's first.
+        SimpleProductActivity similar = open(SimpleProductActivity.class, tapTile(product, R.id.rvSimilarItems, "Aashirvaad Whole Wheat Atta 5 kg"));
+        waitUntil(() -> ((ViewPager) similar.findViewById(R.id.viewPager)).getAdapter() != null);
+        similar.finish();
+        swipeTo(product, 0);
+        assertEquals(server.url() + "pub/media/catalog/product/c/kurta-red.png", pageImage(product, 0));
+        assertEquals(server.url() + "pub/media/catalog/product/c/kurta-blue.png", pageImage(product, 1));
     }
 
     @Test

@@ -19,16 +19,16 @@ import com.business.punjabstore.R;
  * image.
  */
 public class DummyFragment extends Fragment {
-    private static String filepath1 = "";
     Context ctx;
     ImageView img_prd_big;
     private static final String TAG = "DummyFragment";
 
     public static DummyFragment newInstance(String filepath) {
         DummyFragment fragment = new DummyFragment();
-        // filepath1 is static, so all instances share the most recent path. Any instance that
-        // loads after this call shows this path.
-        filepath1 = filepath;
+        // Each page keeps its own path in its arguments, which also outlive a recreation.
+        Bundle args = new Bundle();
+        args.putString("filepath", filepath);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,7 +52,7 @@ public class DummyFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Loading waits for onActivityCreated because Glide.with is given getActivity().
         Glide.with(getActivity())
-                .load(filepath1).
+                .load(getArguments().getString("filepath")).
                 apply(new RequestOptions().placeholder(R.drawable.ps_brown).error(R.drawable.ps_brown))
                 .into(img_prd_big);
     }

@@ -20,16 +20,16 @@ import com.business.punjabstore.R;
  * the error image.
  */
 public class ImageFragment extends Fragment {
-    private static String filepath1 = "";
     Context ctx;
     ImageView img_prd_big;
     private static final String TAG = "ImageFragment";
 
     public static ImageFragment newInstance(String filepath) {
         ImageFragment fragment = new ImageFragment();
-        // filepath1 is static, so all instances share it. An instance that creates its view after
-        // this call loads this path.
-        filepath1 = filepath;
+        // Each page keeps its own path in its arguments, which also outlive a recreation.
+        Bundle args = new Bundle();
+        args.putString("filepath", filepath);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,7 +48,7 @@ public class ImageFragment extends Fragment {
 
         // ctx is set in onAttach, which always runs before onCreateView.
         Glide.with(ctx)
-                .load(filepath1).
+                .load(getArguments().getString("filepath")).
                 apply(new RequestOptions().placeholder(R.drawable.ps_brown).error(R.drawable.ps_brown))
                 .into(img_prd_big);
         return view;
