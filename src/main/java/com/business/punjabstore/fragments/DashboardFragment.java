@@ -196,8 +196,11 @@ public class DashboardFragment extends Fragment {
             }
         });
 
-        // Loads userInfoM before any tap on tvEdit can send it.
+        // Loads userInfoM before any tap on tvEdit can send it, and shows the loaded user's name
+        // and email.
         getUserInfo();
+        if (userInfoM.email != null)
+            setUpdatedUserInfo(userInfoM);
     }
 
 
