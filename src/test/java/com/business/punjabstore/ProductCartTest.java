@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.business.punjabstore.Callbacks.Defaults;
 import com.business.punjabstore.HelperClass.ZoomActivity;
+import com.business.punjabstore.ModelClasses.CartM;
 import com.business.punjabstore.activities.ActivityOrderReviewPS;
 import com.business.punjabstore.activities.CartActivity;
 import com.business.punjabstore.activities.ConfigurableProductActivity;
@@ -216,6 +217,20 @@ public class ProductCartTest extends AppTest {
         row(cart, 1).findViewById(R.id.addition).performClick();
         waitUntil(() -> text(cart, R.id.tv_cart_subtotal).equals("\u20B92247.00"));
         assertEquals("cotton-kurta x1 93=12 94=22; cotton-kurta x2 93=11 94=21; ", lines(cartId));
+    }
+
+    @Test
+    public void aCartLineOpensOnTheProductScreenAndUpdatesItsQuantity() throws Exception {
+        Intent tea = tapTile(openHome(), R.id.rvBestOffers, "Tata Tea Gold 500 g");
+        addToGuestCart(new Defaults().getGuestcartId(), "tata-tea-gold-500g", 1);
+        backHome("1");
+        Intent line = new Intent().putExtra("productM", CartM.getInstance().products.get(0)).putExtra("productM1", tea.getSerializableExtra("productM"));
+        SimpleProductActivity screen = open(SimpleProductActivity.class, line);
+        assertEquals("Tata Tea Gold 500 g IN STOCK Update", text(screen, R.id.tv_pro_title) + " " + text(screen, R.id.tv_pro_stock) + " " + text(screen, R.id.but_addcart));
+        ((ViewGroup) screen.findViewById(R.id.ln_inc_dec_layout)).getChildAt(2).performClick();
+        screen.findViewById(R.id.but_addcart).performClick();
+        waitUntil(() -> shown(screen, R.id.progressBar) == View.INVISIBLE);
+        assertEquals("tata-tea-gold-500g x2; ", lines(new Defaults().getGuestcartId()));
     }
 
     @Test

@@ -97,6 +97,7 @@ public class SimpleProductActivity extends FragmentActivity {
             productM1 = productM;
         } else if (product instanceof CartProductM) {
             productM1 = (ProductM) getIntent().getSerializableExtra("productM1");
+            productM = productM1;
             cartProductM = (CartProductM) product;
             // Puts the cart line's SKU on the product model, so productM1 carries the same SKU as
             // the line being edited.
@@ -187,6 +188,7 @@ public class SimpleProductActivity extends FragmentActivity {
         } else {
             tv_pro_stock.setText("IN STOCK");
             but_addcart.setEnabled(true);
+            isProductAvailable = true;
             but_addcart.setText("Update");
             ed_qty.setText(String.valueOf(productM1.qty));
         }
@@ -414,6 +416,7 @@ public class SimpleProductActivity extends FragmentActivity {
             cartId = defaults.getCartId();
             progressBar.setVisibility(View.VISIBLE);
             if (product instanceof CartProductM) {
+                cartProductM.qty = val;
                 cartModel.updateCartItems(cartId, cartProductM, new SuccessCallback() {
                     @Override
                     public void success() {
