@@ -196,6 +196,8 @@ public class BrowseTest extends AppTest {
         Intent push = new Intent().putExtra("google.message_id", "0:1").putExtra("id", "2").putExtra("title", "Kitchen Staples");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).setup().get();
         offer = offerScreen(shadowOf(splash).getNextStartedActivity());
+        // Back from the offer leaves the app, not a blank splash.
+        assertTrue(splash.isFinishing());
         assertEquals("Kitchen Staples", ((TextView) offer.findViewById(R.id.tv_title)).getText().toString());
         List<String> staples = List.of("Aashirvaad Whole Wheat Atta 5 kg", "India Gate Basmati Rice 1 kg",
                 "Tata Sampann Toor Dal 1 kg", "Amul Pure Ghee 1 L");

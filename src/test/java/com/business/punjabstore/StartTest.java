@@ -13,6 +13,7 @@ import com.business.punjabstore.fragments.PSHomeFragment;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -36,5 +37,14 @@ public class StartTest extends AppTest {
         waitUntil(() -> devices.length() == 1);
         assertEquals("android", devices.getJSONObject(0).getString("os"));
         assertEquals(36, devices.getJSONObject(0).getString("token").length());
+    }
+
+    @Test
+    public void backDuringTheWaitOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
     }
 }

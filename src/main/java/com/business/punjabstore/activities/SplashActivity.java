@@ -21,6 +21,7 @@ public class SplashActivity extends BaseActivity {
     private static final String TAG = "Splash";
 
     View bg_view;
+    CountDownTimer counter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,18 +50,27 @@ public class SplashActivity extends BaseActivity {
                     intent2.putExtra("offerId", id);
                     intent2.putExtra("offerTitle", title);
                     startActivity(intent2);
+                    finish();
                     break;
                 }
             }
             if (!isMessagePresent) {
                 // Only onFinish does any work, so the 1000 ms tick interval has no effect and the
                 // wait is 2500 ms.
-                SplashCounter counter = new SplashCounter(2500, 1000);
+                counter = new SplashCounter(2500, 1000);
                 counter.start();
             }
         } else {
-            SplashCounter counter = new SplashCounter(2500, 1000);
+            counter = new SplashCounter(2500, 1000);
             counter.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counter != null) {
+            counter.cancel();
         }
     }
 
@@ -75,7 +85,7 @@ public class SplashActivity extends BaseActivity {
 
 
     private void startAnotherCounter() {
-        AnimCounter counter = new AnimCounter(1500, 1000);
+        counter = new AnimCounter(1500, 1000);
         counter.start();
     }
 
