@@ -67,6 +67,13 @@ public class HomeTest extends AppTest {
         waitUntil(() -> badge.getText().toString().equals("2"));
     }
 
+    @Test
+    public void homeShowsWhenOpenedFromLoginNow() {
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fromLoginNow", true)).setup();
+        waitUntil(AppTest::homeLoaded);
+        assertTrue(MainActivity.active == MainActivity.psHomeFragment && MainActivity.psHomeFragment.isVisible());
+    }
+
     private AlertDialog updatePrompt(String version, boolean force) throws Exception {
         JSONObject appconfig = server.db.getJSONObject("appconfig");
         appconfig.put("android_version", version).put("android_force_update", force);

@@ -150,11 +150,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void createFragments() {
-        // With "fromLoginNow", only the hidden category fragment is added and active is not set
-        // here. hideShowFragment does nothing until active is non-null.
         if (getIntent().hasExtra("fromLoginNow")) {
             Log.e(TAG, "from loginNow button of cartItem add");
             addHideFragments(categoryFragment);
+            fm.beginTransaction().add(R.id.frame_layout, psHomeFragment).commit();
+            active = psHomeFragment;
         } else {
             addHideFragments(categoryFragment);
             fm.beginTransaction().add(R.id.frame_layout, psHomeFragment).commit();
