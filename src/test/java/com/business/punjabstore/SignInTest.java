@@ -89,8 +89,13 @@ public class SignInTest extends AppTest {
     @Test
     public void emailLoginMergesTheGuestCart() throws Exception {
         LoginActivity login = openLogin();
+        String refused = "The account sign-in was incorrect or your account is disabled temporarily. Please wait and try again later.";
         login(login, "asha@example.com", "Wrong1234");
-        waitUntil(() -> ShadowToast.showedToast("The account sign-in was incorrect or your account is disabled temporarily. Please wait and try again later."));
+        waitUntil(() -> ShadowToast.showedToast(refused));
+        // A mobile number with a password is sent as well, and the server's answer shown.
+        ShadowToast.reset();
+        login(login, "9876543210", "Asha1234");
+        waitUntil(() -> ShadowToast.showedToast(refused));
         assertFalse(login.isFinishing());
 
         // An address of 6 to 13 characters is an email address too, not a mobile number.

@@ -143,9 +143,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (isValidMobile(email)) {
                         changeButtonColors();
                         loginM = new LoginM(email, password);
+                        loginwithEmail(loginM);
                     } else {
-                        // Only input that passes isValidMail starts loginwithEmail. On a failed
-                        // match, the toast from isValidMail is the only feedback.
+                        // Other input starts loginwithEmail only when it passes isValidMail. On a
+                        // failed match, the toast from isValidMail is the only feedback.
                         if (isValidMail(email)) {
                             changeButtonColors();
                             loginM = new LoginM(email, password);
