@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.business.punjabstore.ModelClasses.ProductM;
@@ -113,13 +114,31 @@ public class BrowseTest extends AppTest {
                 "Tata Tea Gold 500 g", "Nescafe Classic Coffee 100 g", "Cotton Kurta");
     }
 
+    /** n more teas, Tea 1 to Tea n, each a best offer too. */
+    private void addTeas(int n) throws Exception {
+        JSONArray products = server.db.getJSONArray("products");
+        for (int i = 1; i <= n; i++) {
+            products.put(new JSONObject(products.getJSONObject(6).toString()).put("id", 1000 + i).put("sku", "tea-" + i).put("name", "Tea " + i));
+        }
+    }
+
+    /**
+     * Scrolls list to its end, and a little more while the page that asks for is loading; checks
+     * the list then grows to count, and answers the first item it shows.
+     */
+    private static int scrollPastTheEnd(RecyclerView list, int count) {
+        list.scrollBy(0, 1000000);
+        list.scrollBy(0, -1);
+        waitUntil(() -> list.getAdapter().getItemCount() >= count);
+        idleFor(300);
+        assertEquals(count, list.getAdapter().getItemCount());
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
     @Test
     public void scrollingACategoryReachesItsLastProduct() throws Exception {
         // 50 more teas: Beverages holds 55 products, a page of 42 and a last page of 13.
-        JSONArray products = server.db.getJSONArray("products");
-        for (int i = 1; i <= 50; i++) {
-            products.put(new JSONObject(products.getJSONObject(6).toString()).put("id", 1000 + i).put("sku", "tea-" + i).put("name", "Tea " + i));
-        }
+        addTeas(50);
         startHome();
         tapCategoryCard(1);
         waitUntil(() -> categoryGrid().getAdapter() != null);
@@ -160,6 +179,24 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void searchPagesKeepTheirPlaceAndANewSearchStartsAtItsFirstPage() throws Exception {
+        // 97 teas: pages of 42, 42 and 13.
+        addTeas(94);
+        MainActivity main = startHome();
+        MainActivity.psHomeFragment.getView().findViewById(R.id.ll_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView results = search.findViewById(R.id.rvBestOffers);
+        SearchView searchView = search.findViewById(R.id.search_view);
+        searchView.setQuery("Tea", false);
+        waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 42);
+        assertTrue(scrollPastTheEnd(results, 84) > 0);
+        scrollPastTheEnd(results, 97);
+
+        searchView.setQuery("Coffee", true);
+        waitUntil(() -> names(results, R.id.product_name).equals(List.of("Nescafe Classic Coffee 100 g", "Bru Instant Coffee 200 g")));
+    }
+
+    @Test
     public void seeAllListsTheBestOffers() {
         MainActivity main = startHome();
         MainActivity.psHomeFragment.getView().findViewById(R.id.tvSeelAll).performClick();
@@ -170,6 +207,20 @@ public class BrowseTest extends AppTest {
         assertEquals(List.of("Aashirvaad Whole Wheat Atta 5 kg", "India Gate Basmati Rice 1 kg", "Amul Pure Ghee 1 L",
                 "Tata Tea Gold 500 g", "Nescafe Classic Coffee 100 g", "Cotton Kurta"), names);
         opensProduct(offers, list, names.indexOf("Cotton Kurta"), ConfigurableProductActivity.class);
+    }
+
+    @Test
+    public void bestOffersPageInPlaceToTheirLastProduct() throws Exception {
+        // 100 best offers: pages of 42, 42 and 16.
+        addTeas(94);
+        MainActivity main = startHome();
+        MainActivity.psHomeFragment.getView().findViewById(R.id.tvSeelAll).performClick();
+        BestOffersActivity offers = Robolectric.buildActivity(BestOffersActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = offers.findViewById(R.id.rvOffers);
+        waitUntil(() -> list.getAdapter() != null);
+        assertTrue(scrollPastTheEnd(list, 84) > 0);
+        scrollPastTheEnd(list, 100);
+        assertEquals("Tea 94", ((TextView) item(list, 99).findViewById(R.id.product_name)).getText().toString());
     }
 
     private static OfferProductListActivity offerScreen(Intent intent) {

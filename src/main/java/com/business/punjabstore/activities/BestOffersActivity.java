@@ -33,6 +33,7 @@ public class BestOffersActivity extends BaseActivity{
     CartM cartM;
     int currentPage = 1;
     int totalProducts = 0;
+    boolean isLoading;
     Context mCtx;
     ImageView im_back, im_cart;
     TextView tv_title, tv_badge;
@@ -105,7 +106,7 @@ public class BestOffersActivity extends BaseActivity{
                     // so starting from page 1 pages 2 and 3 are fetched next.
                     int pageCount = (homeM.totalCount + 41) / 42;
                     if (totalProducts <= homeM.totalCount) {
-                        if (currentPage < pageCount) {
+                        if (currentPage < pageCount && !isLoading) {
                             Log.e(TAG, "onScrolled: " + pageCount);
                             currentPage += 1;
                             Log.e(TAG, "curentPage===  " + currentPage);
@@ -120,6 +121,7 @@ public class BestOffersActivity extends BaseActivity{
     }
 
     private void getBestOffers(int currentPage) {
+        isLoading = true;
         progressBar.setVisibility(View.VISIBLE);
         // The callback may run off the main thread, so the adapter and progress bar are updated
         // through a main-looper Handler.
@@ -130,7 +132,10 @@ public class BestOffersActivity extends BaseActivity{
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        rvOffers.setAdapter(new GridAdap(ctx, homeM.bestOffers));
+                        if (rvOffers.getAdapter() == null) {
+                            rvOffers.setAdapter(new GridAdap(ctx, homeM.bestOffers));
+                        } else rvOffers.getAdapter().notifyDataSetChanged();
+                        isLoading = false;
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -142,6 +147,7 @@ public class BestOffersActivity extends BaseActivity{
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        isLoading = false;
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 });

@@ -64,6 +64,7 @@ public class SearchActivity extends BaseActivity  {
     RecyclerView rvSuggestedProds, rvSearhLinearView;
     int page = 1;
     int totalProducts = 0;
+    boolean isLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +186,7 @@ public class SearchActivity extends BaseActivity  {
                     if (pastVisibleItems >= 0) {
                         int pageNo = (searchM.totalCount + 41) / 42;
                         if (totalProducts <= searchM.totalCount) {
-                            if (page < pageNo) {
+                            if (page < pageNo && !isLoading) {
                                 page++;
                                 callApi(page);
                             }
@@ -214,6 +215,7 @@ public class SearchActivity extends BaseActivity  {
     }
 
     private void callApi(final int pageNo) {
+        isLoading = true;
         searchM.nextPage(new Callback() {
             @Override
             public void success() {
@@ -229,8 +231,11 @@ public class SearchActivity extends BaseActivity  {
                         rl_product.setVisibility(View.GONE);
 
                         totalProducts = searchM.products.size();
-                        cusAdap = new GridAdap(SearchActivity.this, searchM.products);
-                        rvBestOffers.setAdapter(cusAdap);
+                        if (pageNo == 1) {
+                            cusAdap = new GridAdap(SearchActivity.this, searchM.products);
+                            rvBestOffers.setAdapter(cusAdap);
+                        } else cusAdap.notifyDataSetChanged();
+                        isLoading = false;
                     }
                 });
             }
@@ -240,6 +245,7 @@ public class SearchActivity extends BaseActivity  {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        isLoading = false;
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -300,6 +306,7 @@ public class SearchActivity extends BaseActivity  {
 
     private void callSearchApi(String query) {
         searchM = new SearchM(SearchActivity.this, "name", "%25" + query + "%25", true);
+        page = 1;
         callApi(page);
     }
 
