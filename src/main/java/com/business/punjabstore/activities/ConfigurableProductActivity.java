@@ -374,7 +374,7 @@ public class ConfigurableProductActivity extends FragmentActivity implements Ref
                 tv_pro_price.setPaintFlags(tv_pro_price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 String html1 = "Our Price: <b>" + currency + cartProductM.price + "<b>";
-                tv_sp_price.setText(html1);
+                tv_sp_price.setText(Html.fromHtml(html1));
                 tv_sp_price.setVisibility(View.VISIBLE);
             }
         }
