@@ -216,6 +216,7 @@ public class SearchActivity extends BaseActivity  {
 
     private void callApi(final int pageNo) {
         isLoading = true;
+        final SearchM requested = searchM;
         searchM.nextPage(new Callback() {
             @Override
             public void success() {
@@ -223,6 +224,8 @@ public class SearchActivity extends BaseActivity  {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        // A search typed on since then has replaced searchM; its own answer shows it.
+                        if (requested != searchM) return;
                         rl_search_returned_noresult.setVisibility(searchM.products.size() == 0 ? View.VISIBLE : View.GONE);
                         rvSearhLinearView.setVisibility(View.GONE);
                         rvSuggestedProds.setVisibility(View.GONE);
