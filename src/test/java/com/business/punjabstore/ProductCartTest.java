@@ -27,6 +27,7 @@ import com.business.punjabstore.activities.ConfigurableProductActivity;
 import com.business.punjabstore.activities.MainActivity;
 import com.business.punjabstore.activities.SimpleProductActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -218,14 +219,19 @@ public class ProductCartTest extends AppTest {
         assertEquals("cotton-kurta x1 93=12 94=22; cotton-kurta x2 93=11 94=21; ", lines(cartId));
     }
 
-    @Test
-    public void guestCartChangesAndRemovesLinesAndFollowsTheServersFigures() throws Exception {
-        server.db.getJSONObject("settings").put("minimum_order_amount", "300");
+    /** A guest's cart screen with one Tata Tea Gold and one Red Label. */
+    private CartActivity guestCartOfTwoTeas() throws Exception {
         openHome();
         addToGuestCart(new Defaults().getGuestcartId(), "tata-tea-gold-500g", 1);
         addToGuestCart(new Defaults().getGuestcartId(), "red-label-tea-250g", 1);
         backHome("2");
-        CartActivity cart = openCart();
+        return openCart();
+    }
+
+    @Test
+    public void guestCartChangesAndRemovesLinesAndFollowsTheServersFigures() throws Exception {
+        server.db.getJSONObject("settings").put("minimum_order_amount", "300");
+        CartActivity cart = guestCartOfTwoTeas();
         assertEquals("Tata Tea Gold 500 g \u20B9265.00 \u20B9290.00", text(row(cart, 0), R.id.product_name) + " "
                 + text(row(cart, 0), R.id.tvAmount) + " " + text(row(cart, 0), R.id.product_price));
         assertEquals("\u20B9385.00", text(cart, R.id.tv_cart_subtotal));
@@ -254,5 +260,43 @@ public class ProductCartTest extends AppTest {
         assertEquals("Minimum Order Amount is \u20B9300", text(cart, R.id.tvMinOrder));
         assertEquals("Only \u20B935.00 Left For Checkout", text(cart, R.id.tv_left_info));
         assertEquals(View.GONE, shown(cart, R.id.btCheckout));
+    }
+
+    @Test
+    public void quantityTapsMadeWhileAnUpdateIsOnItsWayAreAllSaved() throws Exception {
+        CartActivity cart = guestCartOfTwoTeas();
+        // The stand-in answers one request at a time: held, it answers nothing until the three
+        // taps are made, and the answers are all in before the screen gets to them.
+        synchronized (server) {
+            row(cart, 0).findViewById(R.id.addition).performClick();
+            row(cart, 0).findViewById(R.id.addition).performClick();
+            row(cart, 1).findViewById(R.id.addition).performClick();
+        }
+        Thread.sleep(500);
+        waitUntil(() -> text(cart, R.id.tv_cart_subtotal).equals("\u20B91035.00"));
+        assertEquals("tata-tea-gold-500g x3; red-label-tea-250g x2; ", lines(new Defaults().getGuestcartId()));
+        row(cart, 0).findViewById(R.id.substraction).performClick();
+        waitUntil(() -> text(cart, R.id.tv_cart_subtotal).equals("\u20B9770.00"));
+        assertEquals("tata-tea-gold-500g x2; red-label-tea-250g x2; ", lines(new Defaults().getGuestcartId()));
+    }
+
+    @Test
+    public void aLineTheServerFailsToDeleteStaysInTheCart() throws Exception {
+        CartActivity cart = guestCartOfTwoTeas();
+        JSONArray carts = server.db.getJSONArray("carts");
+        // The guest cart home made last; while inactive the server refuses to change it.
+        JSONObject serverCart = carts.getJSONObject(carts.length() - 1);
+        serverCart.put("active", false);
+        row(cart, 1).findViewById(R.id.substraction).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> text(row(cart, 1), R.id.tvQty).equals("1"));
+        assertEquals(2, cart.cartRecyclerAdapter.getItemCount());
+
+        serverCart.put("active", true);
+        row(cart, 1).findViewById(R.id.substraction).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> text(cart, R.id.tv_cart_subtotal).equals("\u20B9265.00"));
+        assertEquals(1, ((RecyclerView) cart.findViewById(R.id.cartRecyclerView)).getChildCount());
+        assertEquals("tata-tea-gold-500g x1; ", lines(new Defaults().getGuestcartId()));
     }
 }

@@ -40,11 +40,13 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
 
     private static final String TAG = "CartRecyclerAdapter";
     /**
-     * Each updateAuto call adds the number of modified products to this, and this class never
-     * resets it. The update chain stops once totalProductsUpdated reaches it.
+     * Each updateAuto call sets this to totalProductsUpdated plus the products still modified. The
+     * update chain stops once totalProductsUpdated reaches it.
      */
     int count = 0;
     public int totalProductsUpdated = 0;
+    // Set while an update or delete is on its way; products modified meanwhile are sent after it.
+    boolean updating = false;
     private ArrayList<CartProductM> list;
     private Context ctx;
     CartM cartM;
@@ -252,17 +254,20 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
     }
 
     /**
-     * Adds the products flagged as modified to count before sending them, so the chain knows when
-     * to stop.
+     * Counts the products flagged as modified before sending them, so the chain knows when to
+     * stop.
      */
     private void updateAuto(ViewHolder holder) {
 
+        count = totalProductsUpdated;
         for (CartProductM productM : list) {
             if (productM.isModified) {
                 count++;
             }
         }
-        updateCartItemOneByOne(holder);
+        if (!updating) {
+            updateCartItemOneByOne(holder);
+        }
     }
 
     private void updateCart(ViewHolder holder, int qty) {
@@ -274,9 +279,10 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
     }
 
     /**
-     * Sends only the first modified product. On success it clears that product's flag, reloads the
-     * cart, and calls itself again on the main thread for the next one. A product at quantity 0
-     * stops the chain and shows the confirmation prompt instead.
+     * Sends only the first modified product. On success it clears that product's flag, unless its
+     * quantity changed meanwhile, reloads the cart, and calls itself again on the main thread for
+     * the next one. A product at quantity 0 stops the chain and shows the confirmation prompt
+     * instead.
      */
     private void updateCartItemOneByOne(ViewHolder holder) {
 
@@ -291,11 +297,16 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
                     }
                     Log.e(TAG, "update items productM.qty==" + productM.qty);
                     progressBar.setVisibility(View.VISIBLE);
+                    updating = true;
+                    final int sentQty = productM.qty;
                     cartM.updateCartItems(cartId, productM, new SuccessCallback() {
                         @Override
                         public void success() {
-                            productM.isModified = false;
-                            totalProductsUpdated++;
+                            // A quantity changed while this update was on its way is sent next.
+                            if (productM.qty == sentQty) {
+                                productM.isModified = false;
+                                totalProductsUpdated++;
+                            }
 
                             cartM.getCartItems(defaults.getCartId(), new SuccessCallback() {
                                 @Override
@@ -307,6 +318,7 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
                                         @Override
                                         public void run() {
                                             progressBar.setVisibility(View.INVISIBLE);
+                                            updating = false;
                                             updateCartItemOneByOne(holder);
                                         }
                                     });
@@ -331,22 +343,13 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
 
 
     /**
-     * The product is removed from the local list before the server call. On failure only the
-     * progress bar is reset. On success the removal counts toward totalProductsUpdated, and the
-     * update chain continues.
+     * The product is removed from the local list once the server has deleted it. On failure the
+     * line stays at quantity 1, as the prompt's Cancel leaves it. Either way it counts toward
+     * totalProductsUpdated; after a deletion the update chain continues.
      */
     public void deleteItemFromCart(CartProductM productM, ViewHolder holder) {
         progressBar.setVisibility(View.VISIBLE);
-
-        list.remove(productM);
-        // A reload since this list was handed over gave cartM a new list, which still holds the
-        // line and would count it.
-        for (CartProductM product : cartM.products) {
-            if (product.itemId.equals(productM.itemId)) {
-                cartM.products.remove(product);
-                break;
-            }
-        }
+        updating = true;
 
         cartM.deleteItem(productM.itemId, new Callback() {
             @Override
@@ -357,7 +360,17 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        list.remove(productM);
+                        // A reload since this list was handed over gave cartM a new list, which
+                        // still holds the line and would count it.
+                        for (CartProductM product : cartM.products) {
+                            if (product.itemId.equals(productM.itemId)) {
+                                cartM.products.remove(product);
+                                break;
+                            }
+                        }
                         progressBar.setVisibility(View.INVISIBLE);
+                        updating = false;
                         updateCartItemOneByOne(holder);
                     }
                 });
@@ -369,7 +382,12 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        productM.isModified = false;
+                        productM.qty = 1;
+                        holder.tvQty.setText("1");
+                        totalProductsUpdated++;
                         progressBar.setVisibility(View.INVISIBLE);
+                        updating = false;
                     }
                 });
             }
