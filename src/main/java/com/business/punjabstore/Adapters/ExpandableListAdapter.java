@@ -167,11 +167,10 @@ Defaults defaults;
                     // When logged in, child 0 shows the user name and mobile number on two lines.
                     txtListChild.setText(defaults.getUserName()+" \n"+defaults.getMobileNumber());
                 } else {
-                    // When logged out, the fragment rebuilds its menu data and refreshes its
-                    // adapter.
+                    // When logged out, the fragment rebuilds its menu data. The adapter is not
+                    // notified from here: that would lay the list out and bind it again.
                     txtListChild.setText("Login");
                     psHomeFragment.prepareListData();
-                    psHomeFragment.listAdapter.notifyDataSetChanged();
                 }
             } else if (childPosition == 1) {
                 // Child 1 gets the "Logout" label and is made visible only while a token exists.
@@ -181,7 +180,6 @@ Defaults defaults;
                     txtListChild.setText("Logout");
                     rel_top.setVisibility(View.VISIBLE);
                     psHomeFragment.prepareListData();
-                    psHomeFragment.listAdapter.notifyDataSetChanged();
                 }
             }
         }
