@@ -1,6 +1,7 @@
 package com.business.punjabstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -118,6 +120,11 @@ public class CheckoutTest extends AppTest {
         RecyclerView.Adapter<?> methods = ((RecyclerView) review.findViewById(R.id.rvMyPatmentMethod)).getAdapter();
         tapRow(review, R.id.rvMyDetail, 1);
         waitUntil(() -> ((RecyclerView) review.findViewById(R.id.rvMyPatmentMethod)).getAdapter() != methods);
+        // A row view made later, as scrolling makes one, leaves the first address unpicked.
+        RecyclerView addresses = review.findViewById(R.id.rvMyDetail);
+        RecyclerView.ViewHolder first = addresses.getAdapter().createViewHolder(addresses, 0);
+        addresses.getAdapter().bindViewHolder(first, 0);
+        assertFalse(((RadioButton) first.itemView.findViewById(R.id.radioAddressTitle)).isChecked());
         assertEquals("Bikaner", server.db.getJSONArray("carts").getJSONObject(0).getJSONObject("shipping_address").getString("city"));
         ListView bill = review.findViewById(R.id.listMyBill);
         assertEquals("Delivery", ((TextView) bill.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());

@@ -33,9 +33,14 @@ public class MyAddressAdapPs extends RecyclerView.Adapter<MyAddressAdapPs.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.row_my_detail_item, viewGroup, false);
-        // This runs whenever a row view is created and marks the first address selected, so the
-        // list opens with a choice already made. An empty list selects nothing.
-        if (list.size() > 0) {
+        // This runs whenever a row view is created and marks the first address selected while
+        // none is, so the list opens with a choice already made and keeps a later one. An empty
+        // list selects nothing.
+        boolean chosen = false;
+        for (AddressM addressM : list) {
+            chosen = chosen || addressM.isSelected;
+        }
+        if (list.size() > 0 && !chosen) {
             list.get(0).isSelected = true;
         }
         return new ViewHolder(view);
