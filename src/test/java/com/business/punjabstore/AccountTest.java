@@ -134,13 +134,19 @@ public class AccountTest extends AppTest {
         press(change, "Change Password");
     }
 
-    @Test
-    public void addressBookAddsEditsAndDeletes() throws Exception {
+    /** The dashboard's Manage: Asha's address book, loaded. */
+    private static MyAddressActivity addressBook() {
         DashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.tvManage).performClick();
         MyAddressActivity book = follow(dashboard, MyAddressActivity.class);
+        waitUntil(() -> ((ListView) book.findViewById(R.id.listView)).getAdapter() != null);
+        return book;
+    }
+
+    @Test
+    public void addressBookAddsEditsAndDeletes() throws Exception {
+        MyAddressActivity book = addressBook();
         ListView list = book.findViewById(R.id.listView);
-        waitUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getCount());
         assertEquals("Default Billing Address", row(list, 0, R.id.tv_default));
         assertEquals("Default Shipping Address", row(list, 1, R.id.tv_default));
@@ -189,6 +195,21 @@ public class AccountTest extends AppTest {
         assertEquals(1, stored.getJSONObject(0).getInt("id"));
         assertEquals("5 Mall Road", stored.getJSONObject(1).getJSONArray("street").getString(0));
         assertEquals(3, list.getCount());
+    }
+
+    @Test
+    public void anAddressTheServerFailsToDeleteIsKept() throws Exception {
+        ListView list = addressBook().findViewById(R.id.listView);
+        JSONObject tokens = server.db.getJSONObject("tokens");
+        server.db.put("tokens", new JSONObject());
+        clickRow(list, 2, R.id.tv_del);
+        waitUntil(() -> ShadowToast.showedToast("The consumer isn't authorized to access this resource."));
+        server.db.put("tokens", tokens);
+        clickRow(list, 2, R.id.tv_del);
+        waitUntil(() -> ShadowToast.showedToast("Address deleted successfully."));
+        JSONArray stored = asha().getJSONArray("addresses");
+        assertEquals(1, stored.length());
+        assertEquals(1, stored.getJSONObject(0).getInt("id"));
     }
 
     /** The text of view id in the list's row at position, as the list's adapter builds the row. */

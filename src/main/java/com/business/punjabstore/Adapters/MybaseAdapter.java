@@ -153,8 +153,9 @@ public class MybaseAdapter extends BaseAdapter {
                         }
                         Log.e(TAG, "addrMPos===" +addrMPos);
                         // The entry leaves alAddressM before update() is called. The failure path
-                        // below does not put it back.
-                        userInfoM.alAddressM.remove(addrMPos);
+                        // below puts it back where it was.
+                        final int removedPos = addrMPos;
+                        final AddressM removed = userInfoM.alAddressM.remove(addrMPos);
                         userInfoM.update( new FRequestCallback() {
                             @Override
                             public void success(String json) {
@@ -198,6 +199,7 @@ public class MybaseAdapter extends BaseAdapter {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        userInfoM.alAddressM.add(removedPos, removed);
                                         Toast.makeText(ctx, errorMessage, Toast.LENGTH_LONG).show();
 
                                     }
