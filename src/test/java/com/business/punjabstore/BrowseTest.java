@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -111,6 +112,25 @@ public class BrowseTest extends AppTest {
         drawer.getExpandableListAdapter().getChildView(1, 3, false, null, drawer).findViewById(R.id.rel_top).performClick();
         showsCategory(shown, "Aashirvaad Whole Wheat Atta 5 kg", "India Gate Basmati Rice 1 kg", "Amul Pure Ghee 1 L",
                 "Tata Tea Gold 500 g", "Nescafe Classic Coffee 100 g", "Cotton Kurta");
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void productTilesBindInADecimalCommaLocaleAndKeepTheirQuantity() {
+        MainActivity main = startHome();
+        tapCategoryCard(1);
+        waitUntil(() -> categoryGrid().getAdapter() != null);
+        RecyclerView.Adapter adapter = categoryGrid().getAdapter();
+        RecyclerView.ViewHolder tile = adapter.createViewHolder(categoryGrid(), 0);
+        adapter.bindViewHolder(tile, 0);
+        assertEquals(View.VISIBLE, tile.itemView.findViewById(R.id.product_cost_present).getVisibility());
+        tile.itemView.findViewById(R.id.addition).performClick();
+        tile.itemView.findViewById(R.id.addition).performClick();
+        // Bound again, as when the tile scrolls back into view.
+        adapter.bindViewHolder(tile, 0);
+        assertEquals("3", ((TextView) tile.itemView.findViewById(R.id.count)).getText().toString());
+        tile.itemView.findViewById(R.id.card_view).performClick();
+        assertEquals(3, ((ProductM) shadowOf(main).getNextStartedActivity().getSerializableExtra("productM")).qty);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.business.punjabstore.activities.ConfigurableProductActivity;
 import com.business.punjabstore.activities.SimpleProductActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Product grid adapter. Each row shows the name, the price (struck through when a lower special
@@ -52,9 +53,12 @@ public class GridAdap extends RecyclerView.Adapter<GridAdap.ViewHolder> {
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final ProductM offers = list.get(position);
-        // Every bind resets qty to 1, so a quantity chosen with +/- lasts only until the row is
-        // bound again.
-        offers.qty = 1;
+        // A product not given a quantity yet starts at 1; one chosen with +/- is kept and shown
+        // again when the row is bound again.
+        if (offers.qty == 0) {
+            offers.qty = 1;
+        }
+        holder.count.setText(String.valueOf(offers.qty));
         holder.product_name.setText(offers.name);
         // An empty special price or "0.00" means there is none, and only the regular price is
         // shown.
@@ -64,12 +68,13 @@ public class GridAdap extends RecyclerView.Adapter<GridAdap.ViewHolder> {
             holder.product_cost_before.setPaintFlags(holder.product_cost_before.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.product_cost_present.setVisibility(View.VISIBLE);
             // Both prices are parsed for a numeric comparison. Example: price 10.5 formats to
-            // "10.50". A special of "8.00" keeps the strike-through. A special of "10.50" (equal
-            // as a string) or "12.00" (greater) shows the regular price plain.
-            Double d1 = Double.valueOf(String.format("%.2f", offers.price));
+            // "10.50" (with a point in every locale, as the special price comes). A special of
+            // "8.00" keeps the strike-through. A special of "10.50" (equal as a string) or "12.00"
+            // (greater) shows the regular price plain.
+            Double d1 = Double.valueOf(String.format(Locale.US, "%.2f", offers.price));
             Double d2 = Double.valueOf(offers.specialPrice);
             // A special price equal to or above the regular price is not shown as a discount
-            if (String.format("%.2f", offers.price).equals(offers.specialPrice)) {
+            if (String.format(Locale.US, "%.2f", offers.price).equals(offers.specialPrice)) {
                 holder.product_cost_before.setText(currency + String.format("%.2f", offers.price));
                 holder.product_cost_before.setVisibility(View.VISIBLE);
                 // The flag is cleared explicitly because a recycled holder may still carry the
