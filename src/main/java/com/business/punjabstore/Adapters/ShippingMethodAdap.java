@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.business.punjabstore.Callbacks.Defaults;
 import com.business.punjabstore.ModelClasses.ShippingMethodM;
 import com.business.punjabstore.R;
 
@@ -30,6 +31,7 @@ public class ShippingMethodAdap extends RecyclerView.Adapter<ShippingMethodAdap.
     public ShippingMethodAdap(Context context, List<ShippingMethodM> shippingMethodMS) {
         this.context = context;
         this.shippingMethodMS = shippingMethodMS;
+        currency = new Defaults().getCurrency();
     }
 
     @Override
