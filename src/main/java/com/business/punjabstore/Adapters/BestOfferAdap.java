@@ -30,6 +30,7 @@ import com.business.punjabstore.activities.SimpleProductActivity;
 import com.business.punjabstore.fragments.PSHomeFragment;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Best-offer product cards with price, image and a quantity stepper. A tap opens the screen that
@@ -57,17 +58,20 @@ public class BestOfferAdap extends RecyclerView.Adapter<BestOfferAdap.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         final ProductM product = list.get(position);
-        // Every bind resets the quantity to 1, so a quantity picked with the stepper is lost when
-        // the row is bound again.
-        product.qty = 1;
+        // A product not given a quantity yet starts at 1; one picked with the stepper is kept and
+        // shown again when the row is bound again.
+        if (product.qty == 0) {
+            product.qty = 1;
+        }
+        holder.count.setText(String.valueOf(product.qty));
         holder.product_name.setText(product.name);
 
         // Prices are compared as text. "0.00" means no special price. A special price equal to the
         // price at two places (price "12.5" gives "12.50") shows the plain price alone. Otherwise
-        // the old price is struck through and the special price is shown. String.format uses the
-        // default locale, so the decimal separator can differ.
+        // the old price is struck through and the special price is shown. The price is formatted
+        // with a point, as the special price comes, whatever the locale.
         if (!product.specialPrice.equals("0.00")) {
-            if (product.specialPrice.equals(String.format("%.2f", Double.valueOf(product.price)))) {
+            if (product.specialPrice.equals(String.format(Locale.US, "%.2f", Double.valueOf(product.price)))) {
                 // The strike-through is cleared explicitly because a reused view may still carry
                 // it from an earlier bind.
                 int flags = holder.product_cost_before.getPaintFlags();
