@@ -61,6 +61,12 @@ public class OfferProductsAdap extends RecyclerView.Adapter<OfferProductsAdap.It
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
         final OfferProduct offerProduct = offerProducts.get(position);
+        // A product not given a quantity yet starts at 1; the stored quantity is shown on every
+        // bind.
+        if (offerProduct.qty == 0) {
+            offerProduct.qty = 1;
+        }
+        holder.count.setText(String.valueOf(offerProduct.qty));
         holder.product_name.setText(offerProduct.name);
         String cur_percent = defaults.getCurrency();
         String proStPrice = Constants.convertTo2PlacesDecimal(offerProduct.strPrice);

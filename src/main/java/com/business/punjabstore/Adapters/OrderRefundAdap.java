@@ -235,7 +235,7 @@ public class OrderRefundAdap extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
             if (itemData.rowTotalInclTax != null) {
-                holder.valSubtotal.setText(currency+Constants.convertTo2PlacesDecimal(itemData.baseRowTotalInclTax));
+                holder.valSubtotal.setText(currency+Constants.convertTo2PlacesDecimal(itemData.rowTotalInclTax));
             }
 
         }

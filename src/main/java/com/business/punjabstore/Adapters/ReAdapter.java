@@ -87,9 +87,12 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.ViewHolder> {
 
         }
 
-        // The divider is hidden after the last value.
+        // The divider is hidden after the last value and shown after the others, as holders are
+        // reused.
         if (position == getItemCount()-1) {
             holder.vertical_line.setVisibility(View.INVISIBLE);
+        } else {
+            holder.vertical_line.setVisibility(View.VISIBLE);
         }
 
         // ctx must be a ConfigurableProductActivity or the cast throws. updatePrice gets the
