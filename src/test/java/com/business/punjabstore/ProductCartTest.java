@@ -370,11 +370,23 @@ public class ProductCartTest extends AppTest {
     }
 
     @Test
-    public void aLineTheServerFailsToDeleteStaysInTheCart() throws Exception {
+    public void changesTheServerRefusesLeaveTheCartWorking() throws Exception {
         CartActivity cart = guestCartOfTwoTeas();
         JSONArray carts = server.db.getJSONArray("carts");
         // The guest cart home made last; while inactive the server refuses to change it.
         JSONObject serverCart = carts.getJSONObject(carts.length() - 1);
+        serverCart.put("active", false);
+        ShadowToast.reset();
+        row(cart, 0).findViewById(R.id.addition).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null && shown(cart, R.id.progressBar) == View.INVISIBLE);
+        assertEquals("No such entity with cartId = " + new Defaults().getGuestcartId(), ShadowToast.getTextOfLatestToast());
+        // The refused line is sent again with the next tap.
+        serverCart.put("active", true);
+        row(cart, 0).findViewById(R.id.addition).performClick();
+        waitUntil(() -> text(cart, R.id.tv_cart_subtotal).equals("\u20B9915.00"));
+        assertEquals("tata-tea-gold-500g x3; red-label-tea-250g x1; ", lines(new Defaults().getGuestcartId()));
+
+        // A refused delete leaves the line at 1.
         serverCart.put("active", false);
         row(cart, 1).findViewById(R.id.substraction).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -384,8 +396,8 @@ public class ProductCartTest extends AppTest {
         serverCart.put("active", true);
         row(cart, 1).findViewById(R.id.substraction).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> text(cart, R.id.tv_cart_subtotal).equals("\u20B9265.00"));
+        waitUntil(() -> text(cart, R.id.tv_cart_subtotal).equals("\u20B9795.00"));
         assertEquals(1, ((RecyclerView) cart.findViewById(R.id.cartRecyclerView)).getChildCount());
-        assertEquals("tata-tea-gold-500g x1; ", lines(new Defaults().getGuestcartId()));
+        assertEquals("tata-tea-gold-500g x3; ", lines(new Defaults().getGuestcartId()));
     }
 }

@@ -324,8 +324,18 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
                                     });
 
                                 }
+
+                                @Override
+                                public void failure(String errorMessage) {
+                                    updateFailed(errorMessage);
+                                }
                             }, ctx);
 
+                        }
+
+                        @Override
+                        public void failure(String errorMessage) {
+                            updateFailed(errorMessage);
                         }
                     }, ctx);
                     // Stops after one product so only one update request is in flight at a time.
@@ -341,6 +351,21 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
         }
     }
 
+
+    /**
+     * Ends a refused or unanswered update: the message is shown, and the product stays modified,
+     * so the next tap sends it again.
+     */
+    private void updateFailed(final String errorMessage) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.INVISIBLE);
+                updating = false;
+                Toast.makeText(ctx, errorMessage, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
 
     /**
      * The product is removed from the local list once the server has deleted it. On failure the
