@@ -145,8 +145,7 @@ public class Defaults {
         String json = prefs.getString("gusetAddress", "");
         // Gson returns null for an empty string, so this yields null when no guest address was
         // saved.
-        AddressM addressM = new Gson().fromJson(json, AddressM.class);
-        return addressM;
+        return new Gson().fromJson(json, AddressM.class);
 
     }
     public void setGusetEmailId(String gusetEmailId) {

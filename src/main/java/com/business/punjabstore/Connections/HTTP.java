@@ -45,7 +45,7 @@ public class HTTP {
 
             String bearerToken = "Bearer " + new Defaults().getBearerToken();
             // Removes all double quotes, e.g. a stored "abc" in quotes becomes Bearer abc.
-            bearerToken = bearerToken.replace("\"", "");;
+            bearerToken = bearerToken.replace("\"", "");
 
             // login, registration and OTP verification are sent without a token
             if (!request.equals(API.LOGIN_NUMBER) && !request.equals(API.REGISTER) && !request.equals(API.VERIFY_OTP)) {
