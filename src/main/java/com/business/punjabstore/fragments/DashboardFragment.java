@@ -73,9 +73,7 @@ public class DashboardFragment extends Fragment {
 
     public static DashboardFragment newInstance() {
 
-        DashboardFragment fragment = new DashboardFragment();
-
-        return fragment;
+        return new DashboardFragment();
 
     }
 
@@ -230,7 +228,7 @@ public class DashboardFragment extends Fragment {
                 Log.e(TAG, "after contact Updated userInfo==" + vm.lastName);
                 setUpdatedUserInfo(vm);
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == MybaseAdapter.EDIT_ADDR) {
 
             if (resultCode == Activity.RESULT_OK) {
 

@@ -522,8 +522,7 @@ public class PSHomeFragment extends Fragment {
                         // The host must be a MainActivity whose categoryFragment is already set.
                         MainActivity mainActivity = (MainActivity) getActivity();
                         mainActivity.categoryFragment.tv_badge.setVisibility(View.VISIBLE);
-                        MainActivity mainActivity1 = (MainActivity) getActivity();
-                        mainActivity1.categoryFragment.tv_badge.setText(String.valueOf(bucketCount));
+                        mainActivity.categoryFragment.tv_badge.setText(String.valueOf(bucketCount));
                     }
                 });
             }
