@@ -287,7 +287,6 @@ public class CartM implements Serializable {
      */
     public void updateCartItems(final Context ctx) {
 
-        new Defaults().getCartId();
         getCartTotal(new Callback() {
             @Override
             public void success() {
@@ -304,7 +303,6 @@ public class CartM implements Serializable {
                             if (totalM.segments.get(i).code.equals("subtotal")) {
                                 subTotlaCalc = totalM.segments.get(i).value;
                             }
-                            totalM.segments.get(i).code.equals("shipping");
                         }
                         ((CartActivity) ctx).tv_cart_subtotal.setText(((CartActivity) ctx).currency + String.format("%.2f", subTotlaCalc));
                         ((CartActivity) ctx).val_total.setText(((CartActivity) ctx).currency + String.format("%.2f", (subTotlaCalc)));

@@ -159,8 +159,7 @@ public class ConfigurableProductOptionM implements java.io.Serializable {
 
         String append = " ";
         for (ConfigurableProductOptionM option : configOptions) {
-            String format = option.attributeId + ",";
-            append += format;
+            append += option.attributeId + ",";
         }
 
         requestUrl += append;

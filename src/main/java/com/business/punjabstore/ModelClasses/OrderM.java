@@ -130,7 +130,7 @@ public class OrderM {
      * "success" and must read the signed values from this object's fields.
      */
     public void getChecksum(FRequestCallback callback,String order_Id,String cust_Id, String totoal, Context context) {
-        FRequestCallback _CHECKSUMHASH = new FRequestCallback() {
+        FRequestCallback getChecksum = new FRequestCallback() {
             @Override
             public void success(String response) {
 
@@ -140,12 +140,12 @@ public class OrderM {
                     // The names read here are the same ones toJSONForCHECKSUM sends, plus the
                     // values the server adds.
                     MID=checkSumObject.getString("MID");
-                    CALLBACK_URL=checkSumObject.getString("CALLBACK_URL");;
-                    CHANNEL_ID=checkSumObject.getString("CHANNEL_ID");;
-                    CHECKSUMHASH=checkSumObject.getString("CHECKSUMHASH");;
-                    INDUSTRY_TYPE_ID=checkSumObject.getString("INDUSTRY_TYPE_ID");;
-                    WEBSITE=checkSumObject.getString("WEBSITE");;
-                    ORDER_ID=checkSumObject.getString("ORDER_ID");;
+                    CALLBACK_URL=checkSumObject.getString("CALLBACK_URL");
+                    CHANNEL_ID=checkSumObject.getString("CHANNEL_ID");
+                    CHECKSUMHASH=checkSumObject.getString("CHECKSUMHASH");
+                    INDUSTRY_TYPE_ID=checkSumObject.getString("INDUSTRY_TYPE_ID");
+                    WEBSITE=checkSumObject.getString("WEBSITE");
+                    ORDER_ID=checkSumObject.getString("ORDER_ID");
                     TXN_AMOUNT=checkSumObject.getString("TXN_AMOUNT");
                     CUST_ID=checkSumObject.getString("CUST_ID");
 
@@ -165,7 +165,7 @@ public class OrderM {
             }
         };
         try {
-            HTTP.execute("mobile/Php/generateChecksum.php", toJSONForCHECKSUM(order_Id,cust_Id,totoal),"POST", _CHECKSUMHASH, true,context);
+            HTTP.execute("mobile/Php/generateChecksum.php", toJSONForCHECKSUM(order_Id,cust_Id,totoal),"POST", getChecksum, true,context);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -24,8 +24,8 @@ public class PasswordM {
     /**
      * Only the email is set here, for resetPassword; the password fields stay null.
      */
-    public PasswordM(String toString) {
-        email=toString;
+    public PasswordM(String email) {
+        this.email=email;
     }
 
     public void changePassword(FRequestCallback callback, Context context) {

@@ -191,8 +191,8 @@ public class SearchM {
             public void success(String response) {
                 try {
                     // Expects an array whose first object holds the suggestions under "data".
-                    JSONArray merchantsArray = new JSONArray(response);
-                    JSONObject jsonObject = merchantsArray.getJSONObject(0);
+                    JSONArray suggestionsArray = new JSONArray(response);
+                    JSONObject jsonObject = suggestionsArray.getJSONObject(0);
                     JSONArray suggestedProducts = jsonObject.getJSONArray("data");
                     for (int i = 0; i < suggestedProducts.length(); i++) {
                         SuggestedProductM suggestedProductM = new SuggestedProductM(suggestedProducts.getJSONObject(i));

@@ -163,7 +163,6 @@ public class UserInfoM implements Serializable {
         alHashamps = new ArrayList<>();
         if(alAddressM!=null) {
             for (int index = 0; index < alAddressM.size(); index++) {
-                alAddressM.get(index).toJSON().toString();
                 alHashamps.add(alAddressM.get(index).toJSON());
             }
         }
@@ -225,8 +224,8 @@ public class UserInfoM implements Serializable {
             JSONArray jsonArray = new JSONArray(jsonData);
             // Only the id of the first website is used. An empty array throws here, the exception
             // is caught, and websiteId stays unchanged.
-            JSONObject newsLetterObject = jsonArray.getJSONObject(0);
-            this.websiteId = newsLetterObject.getInt("id");
+            JSONObject websiteObject = jsonArray.getJSONObject(0);
+            this.websiteId = websiteObject.getInt("id");
         } catch (JSONException e) {
             e.printStackTrace();
         }
