@@ -71,7 +71,7 @@ public class BestOfferAdap extends RecyclerView.Adapter<BestOfferAdap.ViewHolder
         // the old price is struck through and the special price is shown. The price is formatted
         // with a point, as the special price comes, whatever the locale.
         if (!product.specialPrice.equals("0.00")) {
-            if (product.specialPrice.equals(String.format(Locale.US, "%.2f", Double.valueOf(product.price)))) {
+            if (product.specialPrice.equals(String.format(Locale.US, "%.2f", product.price))) {
                 // The strike-through is cleared explicitly because a reused view may still carry
                 // it from an earlier bind.
                 int flags = holder.product_cost_before.getPaintFlags();
@@ -80,11 +80,11 @@ public class BestOfferAdap extends RecyclerView.Adapter<BestOfferAdap.ViewHolder
                     holder.product_cost_before.setPaintFlags(flags);
                 }
                 holder.product_cost_before.setVisibility(View.VISIBLE);
-                holder.product_cost_before.setText(currency + String.format("%.2f", Double.valueOf(product.price)));
+                holder.product_cost_before.setText(currency + String.format("%.2f", product.price));
                 holder.product_cost_present.setVisibility(View.INVISIBLE);
             } else {
                 holder.product_cost_before.setVisibility(View.VISIBLE);
-                holder.product_cost_before.setText(currency + String.format("%.2f", Double.valueOf(product.price)));
+                holder.product_cost_before.setText(currency + String.format("%.2f", product.price));
                 holder.product_cost_before.setPaintFlags(holder.product_cost_before.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 holder.product_cost_present.setText(currency + product.specialPrice);
@@ -93,7 +93,7 @@ public class BestOfferAdap extends RecyclerView.Adapter<BestOfferAdap.ViewHolder
 
         } else {
 
-            holder.product_cost_before.setText(currency + String.format("%.2f", Double.valueOf(product.price)));
+            holder.product_cost_before.setText(currency + String.format("%.2f", product.price));
             holder.product_cost_present.setVisibility(View.INVISIBLE);
         }
 

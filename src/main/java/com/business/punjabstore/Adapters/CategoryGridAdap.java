@@ -31,7 +31,6 @@ public class CategoryGridAdap extends BaseAdapter {
     public CategoryGridAdap(Context ctx, ArrayList<PSHomeM.Category> categories) {
         this.ctx = ctx;
         this.categories = categories;
-        this.fragment=fragment;
     }
 
     @Override

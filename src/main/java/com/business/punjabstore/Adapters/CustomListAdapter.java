@@ -160,10 +160,6 @@ public class CustomListAdapter extends BaseAdapter {
 
                     ((ConfigurableProductActivity) ctx).checkConfigurationAvilibility();
 
-                    for (ConfigurableProductOptionM v : productM1.configurableProductOptions) {
-                        v.inputType.equals("swatch");
-                    }
-
                     ((ConfigurableProductActivity) ctx).updatePrice(pos);
                 }
             }

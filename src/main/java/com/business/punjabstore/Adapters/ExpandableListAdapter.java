@@ -52,7 +52,6 @@ Defaults defaults;
         this._context = context;
         this._listDataHeader = listDataHeader;
         this._listDataChild = listChildData;
-        this._listDataChild = _listDataChild;
         this.headers = headersN;
         this.caturl_al = caturl_al;
         this.drawer_layout = drawer_layout;

@@ -68,7 +68,7 @@ public class OfferProductsAdap extends RecyclerView.Adapter<OfferProductsAdap.It
         }
         holder.count.setText(String.valueOf(offerProduct.qty));
         holder.product_name.setText(offerProduct.name);
-        String cur_percent = defaults.getCurrency();
+        String currency = defaults.getCurrency();
         String proStPrice = Constants.convertTo2PlacesDecimal(offerProduct.strPrice);
         Log.e(TAG, "offerProduct.specialPrice===" + offerProduct.specialPrice);
         // This is a string comparison. "0.00" means no special price, but "0" or "0.0" would enter
@@ -77,8 +77,8 @@ public class OfferProductsAdap extends RecyclerView.Adapter<OfferProductsAdap.It
         {
             Log.e(TAG, "inside if of spPrce" );
             String proSpPrice = Constants.convertTo2PlacesDecimal(offerProduct.specialPrice);
-            holder.product_cost_before.setText(cur_percent+proStPrice);
-            holder.product_cost_present.setText(cur_percent+proSpPrice);
+            holder.product_cost_before.setText(currency+proStPrice);
+            holder.product_cost_present.setText(currency+proSpPrice);
             // Strike-through is set first and cleared below when there is no real discount, so a
             // reused holder does not keep a stale strike.
             holder.product_cost_before.setPaintFlags(holder.product_cost_before.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -90,7 +90,7 @@ public class OfferProductsAdap extends RecyclerView.Adapter<OfferProductsAdap.It
             // No discount shown when the special price equals or exceeds the regular price
             if(proStPrice.equals(proSpPrice))
             {
-                holder.product_cost_before.setText(cur_percent + proStPrice);
+                holder.product_cost_before.setText(currency + proStPrice);
                 holder.product_cost_before.setVisibility(View.VISIBLE);
                 if ((holder.product_cost_before.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) > 0) {
                     holder.product_cost_before.setPaintFlags(holder.product_cost_before.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
@@ -100,7 +100,7 @@ public class OfferProductsAdap extends RecyclerView.Adapter<OfferProductsAdap.It
             }
            else  if(dou_proSpprice > dou_proStprice)
             {
-                holder.product_cost_before.setText(cur_percent + proStPrice);
+                holder.product_cost_before.setText(currency + proStPrice);
                 holder.product_cost_before.setVisibility(View.VISIBLE);
                 if ((holder.product_cost_before.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) > 0) {
                     holder.product_cost_before.setPaintFlags(holder.product_cost_before.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
@@ -111,7 +111,7 @@ public class OfferProductsAdap extends RecyclerView.Adapter<OfferProductsAdap.It
         }
         else
         {
-            holder.product_cost_before.setText(cur_percent + proStPrice);
+            holder.product_cost_before.setText(currency + proStPrice);
             holder.product_cost_present.setVisibility(View.INVISIBLE);
             Log.e(TAG, "inside else of spPrce" );
         }
@@ -167,8 +167,7 @@ public class OfferProductsAdap extends RecyclerView.Adapter<OfferProductsAdap.It
     @Override
     public int getItemViewType(int position) {
         // Each position gets its own view type, so a holder is only reused for the same position.
-        int vtText = position;
-        return vtText;
+        return position;
     }
 
 

@@ -136,8 +136,7 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.ViewHolder> {
      */
     public int dpsToPixel(int dps){
         final float scale = ctx.getResources().getDisplayMetrics().density;
-        int pixels = (int)(dps * scale + 0.5f);
-        return pixels;
+        return (int)(dps * scale + 0.5f);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
