@@ -634,7 +634,7 @@ userInfoM.initWithJSON(json);
                                         progressBar.setVisibility(View.INVISIBLE);
                                         orderM.deliveryTime=deliveryTiming.selectedTime;
                                         orderM.deliveryDate=deliveryTiming.selectedDate;
-                                        orderM.orderId=String.valueOf(json.replace("\"",""));
+                                        orderM.orderId=json.replace("\"","");
 
                                         Log.e(TAG, "orderM.orderId == " + orderM.orderId);
                                         Log.e(TAG, "orderM.deliveryDate == " + deliveryTiming.selectedDate);
@@ -707,19 +707,19 @@ userInfoM.initWithJSON(json);
                         defaults.setCartCount(0);
                         defaults.clearCartId();
                         defaults.setGuestCartId("");
-                        orderMs.orderId= String.valueOf(orderID.replace("\"",""));
+                        orderMs.orderId= orderID.replace("\"","");
                         //moving to thankyou acvt
                         Log.e(TAG, "selectedPaymentMethod=="+selectedPaymentMethod  );
                         if(selectedPaymentMethod.equals("cashondelivery")){
                             Intent intent=new Intent(mContext,ThankYouActivity.class);
-                            intent.putExtra("orderId",String.valueOf(orderID));
+                            intent.putExtra("orderId",orderID);
                             startActivity(intent);
                         } else if(selectedPaymentMethod.equalsIgnoreCase("paytm")){
                             //payment dilog
                             getChecksum(orderMs,json);
                         }else {
                             Intent intent=new Intent(mContext,ThankYouActivity.class);
-                            intent.putExtra("orderId",String.valueOf(orderID));
+                            intent.putExtra("orderId",orderID);
                             startActivity(intent);
                         }
 
@@ -809,8 +809,7 @@ userInfoM.initWithJSON(json);
                                         // failed. Error Message describes the reason for failure.
 
 
-                                        String message=s;
-                                        showPaymentResponseDalogE(message,json);
+                                        showPaymentResponseDalogE(s,json);
 
                                     }
 
@@ -818,15 +817,13 @@ userInfoM.initWithJSON(json);
                                     public void someUIErrorOccurred(String s) {
                                         // Error Message describes the reason for UI Failure.
 
-                                                String message=s;
-                                                showPaymentResponseDalogE(message,json);
+                                                showPaymentResponseDalogE(s,json);
                                             }
 
                                     @Override
                                     public void onErrorLoadingWebPage(int i, String s, String s1) {
 
-                                                String message=s;
-                                                showPaymentResponseDalogE(message,json);
+                                                showPaymentResponseDalogE(s,json);
                                             }
 
                                     @Override
@@ -839,8 +836,7 @@ userInfoM.initWithJSON(json);
 
                                     @Override
                                     public void onTransactionCancel(String s, Bundle bundle) {
-                                                String message=s;
-                                                showPaymentResponseDalogE(message,json);
+                                                showPaymentResponseDalogE(s,json);
                                             }
 
                                 });

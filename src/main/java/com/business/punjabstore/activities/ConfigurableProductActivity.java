@@ -736,9 +736,8 @@ public class ConfigurableProductActivity extends FragmentActivity implements Ref
                                 Log.e(TAG, "cartProductM after==" + cartProductM.qty);
                                 intent.putExtra("qty", cartProductM.qty);
 
-                                // -1 is Activity.RESULT_OK. The caller receives "pos" and the new
-                                // "qty" to update its row.
-                                setResult(-1, intent);
+                                // The caller receives "pos" and the new "qty" to update its row.
+                                setResult(RESULT_OK, intent);
 
                                 finish();
                             }
@@ -1033,12 +1032,12 @@ public class ConfigurableProductActivity extends FragmentActivity implements Ref
 
                             // With three selections A, B, C the windows are [A, B], [B, C] and [C,
                             // A]; the modulo wraps the index back to the start of the list.
-                            int sss = rotateCount + i;
-                            if (sss >= selectedOptionsList.size()) {
-                                sss = sss % selectedOptionsList.size();
+                            int optionIndex = rotateCount + i;
+                            if (optionIndex >= selectedOptionsList.size()) {
+                                optionIndex = optionIndex % selectedOptionsList.size();
                             }
 
-                            innerList.add(selectedOptionsList.get(sss));
+                            innerList.add(selectedOptionsList.get(optionIndex));
                         }
                         matrix.add(innerList);
                     }
@@ -1204,12 +1203,10 @@ public class ConfigurableProductActivity extends FragmentActivity implements Ref
             // gallery list by position.
             switch (position) {
                 case 0:
-                    ImageFragment imageFragment = ImageFragment.newInstance(productM1.mediaGalleryEntriesFiltered.get(position).file);
-                    return imageFragment;
+                    return ImageFragment.newInstance(productM1.mediaGalleryEntriesFiltered.get(position).file);
                 case 1:
 
-                    DummyFragment dummyFragment = DummyFragment.newInstance(productM1.mediaGalleryEntriesFiltered.get(position).file);
-                    return dummyFragment;
+                    return DummyFragment.newInstance(productM1.mediaGalleryEntriesFiltered.get(position).file);
 
 
                 default:

@@ -357,7 +357,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                     setUpdatedUserInfo(userInfoM);
                 }
                 break;
-            case 2:
+            case MybaseAdapter.EDIT_ADDR:
                 if (resultCode == Activity.RESULT_OK) {
                     UserInfoM updatedInfo = (UserInfoM) data.getSerializableExtra("userInfoM");
                     int pos = data.getIntExtra("pos",0);

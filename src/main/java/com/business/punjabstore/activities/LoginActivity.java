@@ -560,8 +560,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         but_login = (TextView) findViewById(R.id.but_login);
         tv_signup = (TextView) findViewById(R.id.tv_signup);
         tv_forgot_pass = (TextView) findViewById(R.id.tv_forgot_pass);
-        view_pass = (View) findViewById(R.id.view_pass);
-        view_email = (View) findViewById(R.id.view_email);
+        view_pass = findViewById(R.id.view_pass);
+        view_email = findViewById(R.id.view_email);
         tv_title = (TextView) findViewById(R.id.tv_title);
         btSendOTP = findViewById(R.id.btSendOTP);
         edtPhoneNumber = findViewById(R.id.edtPhoneNumber);

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void failure(String success) {
+            public void failure(String errorMessage) {
             }
         }, deviceToken, mCtx);
     }

@@ -139,7 +139,7 @@ public class MyAddressActivity extends BaseActivity {
 
         Log.e(TAG, "requestCode===" + requestCode);
         // 1: contact edited, 2: address added or edited from the list
-        if (requestCode == 1) {
+        if (requestCode == MybaseAdapter.EDIT_USER) {
             if (resultCode == RESULT_OK && myadap != null) {
                 UserInfoM userInfo = (UserInfoM) data.getSerializableExtra("userInfoM");
 
@@ -150,7 +150,7 @@ public class MyAddressActivity extends BaseActivity {
                 myadap.notifyDataSetChanged();
 
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == MybaseAdapter.EDIT_ADDR) {
 
             if (resultCode == RESULT_OK && myadap != null) {
                 UserInfoM newuserInfoM = (UserInfoM) data.getSerializableExtra("userInfoM");

@@ -78,7 +78,7 @@ public class OfferProductListActivity extends BaseActivity {
             offerImage = getIntent().getStringExtra("offerImage");
 
             // Shows the image passed in the intent, with a placeholder, until the request returns;
-            // line 255 loads the image again from the response.
+            // its success loads the image again from the response.
             Glide.with(mCtx).load(offerImage).apply(new RequestOptions().fitCenter().placeholder(R.drawable.ps_brown)).into(imageOffer);
 
         } else {
@@ -102,9 +102,9 @@ public class OfferProductListActivity extends BaseActivity {
                         // where no image was passed in.
                         Glide.with(mCtx).load(offerM.offerImg).apply(new RequestOptions().fitCenter()).into(imageOffer);
 
-                        OfferProductsAdap orderAdapter = new OfferProductsAdap(mCtx, offerM.offerProducts, offerM);
+                        OfferProductsAdap offerProductsAdap = new OfferProductsAdap(mCtx, offerM.offerProducts, offerM);
 
-                        rvOfferProducts.setAdapter(orderAdapter);
+                        rvOfferProducts.setAdapter(offerProductsAdap);
                     }
                 });
             }

@@ -80,13 +80,13 @@ public class OrderDetailActivity extends BaseActivity implements PopupMenu.OnMen
     private void trackOrderViewBy() {
         // Callers must pass orderStatus, because getOrderStatus calls equalsIgnoreCase on it.
         String order_status = getIntent().getStringExtra("orderStatus");
-        view_order_placed = (View) findViewById(R.id.view_order_placed);
-        view_order_confirmed = (View) findViewById(R.id.view_order_confirmed);
-        view_order_processed = (View) findViewById(R.id.view_order_processed);
-        view_order_pickup = (View) findViewById(R.id.view_order_pickup);
-        confirmed_divider = (View) findViewById(R.id.confirmed_divider);
-        con_divider = (View) findViewById(R.id.con_divider);
-        ready_divider = (View) findViewById(R.id.ready_divider);
+        view_order_placed = findViewById(R.id.view_order_placed);
+        view_order_confirmed = findViewById(R.id.view_order_confirmed);
+        view_order_processed = findViewById(R.id.view_order_processed);
+        view_order_pickup = findViewById(R.id.view_order_pickup);
+        confirmed_divider = findViewById(R.id.confirmed_divider);
+        con_divider = findViewById(R.id.con_divider);
+        ready_divider = findViewById(R.id.ready_divider);
 
         textorderpickup = (TextView) findViewById(R.id.textorderpickup);
         text_confirmed = (TextView) findViewById(R.id.text_confirmed);

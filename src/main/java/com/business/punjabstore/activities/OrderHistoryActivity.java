@@ -86,9 +86,9 @@ public class OrderHistoryActivity extends BaseActivity {
                         if (orderM.orders.size() > 0) {
                             rel_no_order_atten.setVisibility(View.GONE);
                             rvMyOrders.setVisibility(View.VISIBLE);
-                            MyOrderListAdap discountAdapter = new MyOrderListAdap(mCtx, orderM.orders);
+                            MyOrderListAdap ordersAdapter = new MyOrderListAdap(mCtx, orderM.orders);
 
-                            rvMyOrders.setAdapter(discountAdapter);
+                            rvMyOrders.setAdapter(ordersAdapter);
                         } else {
                             rvMyOrders.setVisibility(View.GONE);
                             rel_no_order_atten.setVisibility(View.VISIBLE);

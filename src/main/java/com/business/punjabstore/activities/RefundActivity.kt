@@ -86,11 +86,11 @@ class RefundActivity : BaseActivity() {
         tvStatus.setText(status)
         tvDate.setText(createdAt)
         val sellerM = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-        rvSellerAdminGstin!!.setLayoutManager(sellerM)
+        rvSellerAdminGstin.setLayoutManager(sellerM)
         val rvLayout = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-        rvList!!.setLayoutManager(rvLayout)
+        rvList.setLayoutManager(rvLayout)
         val rvcomment = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-        rvComment!!.setLayoutManager(rvcomment)
+        rvComment.setLayoutManager(rvcomment)
         // The request starts only after every list has a layout manager, so the adapter set on
         // success can lay out right away.
         getOrderRefund()
@@ -134,7 +134,7 @@ class RefundActivity : BaseActivity() {
      */
     fun setOrdeRefundAdap(creditMemoMS: List<CreditMemoM>) {
         adap = OrderRefundAdap(mContext, creditMemoMS)
-        rvList!!.setAdapter(adap)
+        rvList.setAdapter(adap)
     }
 
 

@@ -78,9 +78,9 @@ public class UpdateUserActivity extends BaseActivity {
                         Toast.makeText(UpdateUserActivity.this,getResources().getString(R.string.contact_updated),Toast.LENGTH_LONG).show();
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("userInfoM",userInfoM);
-                        // -1 is Activity.RESULT_OK. The edited model goes back to the caller under
-                        // the same key it arrived with.
-                        setResult(-1,returnIntent);
+                        // The edited model goes back to the caller under the same key it arrived
+                        // with.
+                        setResult(RESULT_OK,returnIntent);
                         finish();
                     }
                 });
